@@ -75,7 +75,8 @@ public class DoubleColorActivity extends Activity implements View.OnClickListene
 	private void preparedData() {
 		// A missing extra yields -1. finish() does not end onCreate, so the views are still built
 		// and ledDevice stays null.
-		ledId = getIntent().getIntExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL, -1);
+		int[] ids = getIntent().getIntArrayExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL);
+		ledId = (ids != null && ids.length > 0) ? ids[0] : -1;
 		if(ledId >= 0){
 			ledDevice = MyApplication.listLEDDevice.get(ledId);
 		}

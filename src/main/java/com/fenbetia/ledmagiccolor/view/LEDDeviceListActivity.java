@@ -101,7 +101,7 @@ public class LEDDeviceListActivity extends Activity {
 		initView();
 		addListener();
 		registBroadcastRecever();
-		
+		handler.postDelayed(runnable2, UPDATE_SCAN_TIME);
 	}
 
 	private void registBroadcastRecever() {
@@ -710,14 +710,13 @@ public class LEDDeviceListActivity extends Activity {
 		
 		@Override
 		public void run() {
-			startActivity(new Intent(LEDDeviceListActivity.this, SettingInitActivity.class));
 			preferences = getSharedPreferences(GlobalConsts.SETTING_INIT, 0);
 			if (preferences != null) {
 				state = preferences.getString(GlobalConsts.SETTING_INIT, GlobalConsts.SETTING_INIT_NEXT);
 			}
 			if (preferences != null && !state.equals(GlobalConsts.SETTING_INIT_SETED) && !state.equals(GlobalConsts.SETTING_INIT_NO_ROUTER)) {
 				if (state.equals(GlobalConsts.SETTING_INIT_NEXT)) {
-					
+					startActivity(new Intent(LEDDeviceListActivity.this, SettingInitActivity.class));
 				}
 			} 
 		}

@@ -54,7 +54,8 @@ public class SingleColorActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void preparedData(){
-		ledId=this.getIntent().getIntExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL, -1);
+		int[] ids = this.getIntent().getIntArrayExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL);
+		ledId = (ids != null && ids.length > 0) ? ids[0] : -1;
 		
 		// The id indexes MyApplication.listLEDDevice, and -1 means the extra was absent. finish()
 		// does not end onCreate, so the views are still built and wired after it.

@@ -51,6 +51,8 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 		preparedData();
+		mode = getSharedPreferences(GlobalConsts.QUICKLY_START_APP, MODE_PRIVATE).getBoolean(
+				GlobalConsts.QUICKLY_START_APP, false) ? GlobalConsts.APK_START_MODE_QUICKLY : GlobalConsts.APK_START_MODE_NOMAL;
 		initView();
 		// Scanning starts here only when Wi-Fi is already active. Otherwise it starts from
 		// mIntentReceiver after a connection dismisses the dialog.
