@@ -116,7 +116,7 @@ public class LEDDbBiz {
             SQLiteDatabase database = dbhelper.getWritableDatabase();
             // The update is a delete followed by a fresh insert, not an SQL UPDATE, so the row
             // gets a new rowid.
-            database.delete(DBHelper.TABLE_NAME, DBHelper.LED_NAME + " = ?", new String[]{led.getName()});
+            database.delete(DBHelper.TABLE_NAME, DBHelper.LED_NAME + " = ?", new String[]{led.getSaveTime()});
             String insertSql = "insert into "+ DBHelper.TABLE_NAME+" ( "+ DBHelper.LED_NAME +" , "+ DBHelper.COLOR_ROW_NAME +" ) " + "values" + "(?, ?)";
             Log.i("TAG", "CUN.SQL:" + insertSql);
             database.execSQL(insertSql, new Object[]{led.getSaveTime(), data});
