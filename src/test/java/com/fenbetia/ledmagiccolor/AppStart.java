@@ -27,7 +27,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		LedTestBase.wifiUp(app, "\"Home\"");
+		LedTestBase.wifiUp(app, "Home");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

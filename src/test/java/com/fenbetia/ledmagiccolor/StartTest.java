@@ -24,7 +24,7 @@ public class StartTest extends LedTestBase {
 
 	@Test
 	public void scanOnWifiOpensTheListWithTheController() throws Exception {
-		wifiUp(app, "\"Home\"");
+		wifiUp(app, "Home");
 		controller.announce(75, 1, "5CCF7F0A0B01");
 		Robolectric.buildActivity(StartActivity.class).setup();
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 15000);
