@@ -1,0 +1,181 @@
+package com.fenbetia.ledmagiccolor.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenbetia.ledmagiccolor.LedTestBase;
+import com.fenbetia.ledmagiccolor.R;
+import com.fenbetia.ledmagiccolor.application.MyApplication;
+import com.fenbetia.ledmagiccolor.util.GlobalConsts;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+public class RouterTest extends LedTestBase {
+
+	private static ScanResult network(String ssid, int level, String capabilities) {
+		ScanResult result = new ScanResult();
+		result.SSID = ssid;
+		result.level = level;
+		result.capabilities = capabilities;
+		return result;
+	}
+
+	/** The Wi-Fi list as the device settings of a hotspot controller open it. */
+	private SettingWIFIActivity openWifiList() throws Exception {
+		wifiUp(app, "LED-Home");
+		listDevice("5CCF7F0A0B01", 1, false);
+		Robolectric.buildActivity(LEDDeviceSettingActivity.class, new Intent()
+				.putExtra(GlobalConsts.LED_DEVICE_SETTING, 0)).setup();
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+				network("HomeNet", -40, "[WPA2-PSK-CCMP][ESS]"), network("Cafe", -65, "[ESS]"),
+				network("Far", -90, "[WPA2-PSK][ESS]")));
+		SettingWIFIActivity wifi = Robolectric.buildActivity(SettingWIFIActivity.class).setup().get();
+		ListView list = (ListView) wifi.findViewById(R.id.lv_activity_settingwifi);
+		waitUntil(() -> list.getCount() == 3, 5000);
+		return wifi;
+	}
+
+	/** Taps a network, gives its password and waits out the progress. */
+	private void connect(SettingWIFIActivity wifi, byte[] reply) throws Exception {
+		controller.connectReply = reply;
+		ListView list = (ListView) wifi.findViewById(R.id.lv_activity_settingwifi);
+		list.performItemClick(row(list, 0), 0, 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("HomeNet", ((TextView) dialog.findViewById(R.id.tvSSID_uc_pop_wifipassword)).getText().toString());
+		EditText password = (EditText) dialog.findViewById(R.id.txtPassword_uc_pop_wifipassword);
+		password.setText("1234567");
+		dialog.findViewById(R.id.btnConfirm_uc_pop_wifipassword).performClick();
+		assertEquals(text(app, R.string.txt_password_8_more), toast());
+		password.setText("12345678");
+		dialog.findViewById(R.id.btnConfirm_uc_pop_wifipassword).performClick();
+
+		waitUntil(() -> controller.with(0xC8).size() == 1, 5000);
+		byte[] pack = controller.with(0xC8).get(0);
+		byte[] login = "\"HomeNet\",\"12345678\"".getBytes(StandardCharsets.UTF_8);
+		assertEquals(login.length, pack[1]);
+		assertArrayEquals(login, Arrays.copyOfRange(pack, 2, pack.length - 1));
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitUntil(() -> progress.getProgress() == 18, 25000);
+		advance(1000);
+	}
+
+	@Test
+	public void wifiListShowsSignalAndLockAndConnectsTheController() throws Exception {
+		SettingWIFIActivity wifi = openWifiList();
+		ListView list = (ListView) wifi.findViewById(R.id.lv_activity_settingwifi);
+		int[][] expected = { { R.drawable.wifi_3, View.VISIBLE }, { R.drawable.wifi_2, View.GONE },
+				{ R.drawable.wifi_1, View.VISIBLE } };
+		for (int i = 0; i < 3; i++) {
+			View row = row(list, i);
+			assertEquals(expected[i][0], shadowOf(((ImageView) row.findViewById(R.id.iv_wifi_uc_cell_wifi))
+					.getDrawable()).getCreatedFromResId());
+			assertEquals(expected[i][1], row.findViewById(R.id.iv_wifiLock_uc_cell_wifi).getVisibility());
+		}
+
+		connect(wifi, new byte[] { 73, 1 });
+		Intent finish = shadowOf(app).getNextStartedActivity();
+		assertEquals(SettingWifiRouterFinishActivity.class.getName(), finish.getComponent().getClassName());
+		assertEquals("HomeNet", finish.getStringExtra(SettingWIFIActivity.SELECTED_SSID));
+		assertTrue(wifi.isFinishing());
+	}
+
+	@Test
+	public void aRefusedConnectionSaysItFailed() throws Exception {
+		SettingWIFIActivity wifi = openWifiList();
+		connect(wifi, new byte[] { 73, 2 });
+		assertEquals(text(app, R.string.txt_Connection_failed_tap), toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void routerFinishScreenClosesTheSettingsWhenThePhoneJoins() throws Exception {
+		wifiUp(app, "LED-Home");
+		listDevice("5CCF7F0A0B01", 1, false);
+		LEDDeviceListActivity list = Robolectric.buildActivity(LEDDeviceListActivity.class).setup().get();
+		LEDDeviceSettingActivity settings = Robolectric.buildActivity(LEDDeviceSettingActivity.class,
+				new Intent().putExtra(GlobalConsts.LED_DEVICE_SETTING, 0)).setup().get();
+		Intent intent = new Intent(app, SettingWifiRouterFinishActivity.class)
+				.putExtra(SettingWIFIActivity.SELECTED_SSID, "HomeNet");
+		SettingWifiRouterFinishActivity finish = Robolectric.buildActivity(SettingWifiRouterFinishActivity.class, intent)
+				.setup().get();
+
+		finish.findViewById(R.id.activity_settingwifi_router_btnSettingWifi).performClick();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+		NetworkInfo other = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(other).setExtraInfo("\"Cafe\"");
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, other));
+		advance(0);
+		assertTrue(!finish.isFinishing());
+
+		NetworkInfo joined = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(joined).setExtraInfo("\"HomeNet\"");
+		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, joined));
+		advance(0);
+		assertTrue(finish.isFinishing());
+		assertTrue(settings.isFinishing());
+		assertEquals(text(app, R.string.txt_Scanning),
+				((TextView) list.findViewById(R.id.tv_empty_activity_devicelist)).getText().toString());
+		waitUntil(() -> controller.with(0xD4).size() > 0, 5000);
+		waitUntil(() -> !MyApplication.isScanning, 20000);
+
+		SettingWifiRouterFinishActivity skip = Robolectric.buildActivity(SettingWifiRouterFinishActivity.class, intent)
+				.setup().get();
+		skip.findViewById(R.id.activity_settingwifi_router_btnOK).performClick();
+		assertTrue(skip.isFinishing());
+	}
+
+	private Intent settingInitAfterScanTime() {
+		Robolectric.buildActivity(LEDDeviceListActivity.class).setup();
+		advance(5000);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void settingInitAsksUntilChosenAndOpensTheWifiList() {
+		String[] choices = { GlobalConsts.SETTING_INIT_NEXT, GlobalConsts.SETTING_INIT_NO_ROUTER };
+		int[] buttons = { R.id.btnAskNextTime_activity_settinginit, R.id.btnNoRoute_activity_settinginit };
+		for (int i = 0; i < 2; i++) {
+			Intent ask = settingInitAfterScanTime();
+			assertEquals(SettingInitActivity.class.getName(), ask.getComponent().getClassName());
+			SettingInitActivity init = Robolectric.buildActivity(SettingInitActivity.class, ask).setup().get();
+			init.findViewById(buttons[i]).performClick();
+			assertTrue(init.isFinishing());
+			assertEquals(choices[i], app.getSharedPreferences(GlobalConsts.SETTING_INIT, Context.MODE_PRIVATE)
+					.getString(GlobalConsts.SETTING_INIT, null));
+		}
+		assertNull(settingInitAfterScanTime());
+
+		SettingInitActivity init = Robolectric.buildActivity(SettingInitActivity.class).setup().get();
+		init.findViewById(R.id.btnSetting_activity_settinginit).performClick();
+		assertEquals(GlobalConsts.SETTING_INIT_SETED, app.getSharedPreferences(GlobalConsts.SETTING_INIT,
+				Context.MODE_PRIVATE).getString(GlobalConsts.SETTING_INIT, null));
+		assertEquals(SettingWIFIActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+}
