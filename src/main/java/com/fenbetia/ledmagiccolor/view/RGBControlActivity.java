@@ -1166,9 +1166,6 @@ public class RGBControlActivity extends Activity implements
 	 */
 	public static void sendPack(byte[] pack) {
 		if (listDatagrampPackets !=null ) {
-			if (listDatagrampPackets.size()>0 ) {
-				listDatagrampPackets.clear();
-			}
 			listDatagrampPackets =null;
 		}
 		

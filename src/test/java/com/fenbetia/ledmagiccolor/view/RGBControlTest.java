@@ -180,7 +180,7 @@ public class RGBControlTest extends LedTestBase {
 		assertArrayEquals(new byte[] { (byte) 0xCF, (byte) 0xFF }, last(0xCF));
 	}
 
-	private static <T extends View> T find(View root, Class<T> cls) {
+	static <T extends View> T find(View root, Class<T> cls) {
 		if (cls.isInstance(root)) {
 			return cls.cast(root);
 		}
