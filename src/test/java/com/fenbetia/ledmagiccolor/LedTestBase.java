@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -95,6 +94,13 @@ public abstract class LedTestBase {
 			throw new AssertionError("expected " + cls.getSimpleName() + " but got " + next);
 		}
 		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** A tap the app takes as a single click: the last one was long enough ago. */
+	public static void tap(View view) throws InterruptedException {
+		Thread.sleep(510);
+		view.performClick();
+		advance(0);
 	}
 
 	public static void layout(View view) {

@@ -48,13 +48,6 @@ public class CustomModeTest extends LedTestBase {
 		return e;
 	}
 
-	/** A tap the app takes as a single click: the last one was long enough ago. */
-	private static void tap(View view) throws InterruptedException {
-		Thread.sleep(510);
-		view.performClick();
-		advance(0);
-	}
-
 	private byte[] lastCustomPack() {
 		List<byte[]> packs = controller.with(0xCC);
 		return packs.get(packs.size() - 1);

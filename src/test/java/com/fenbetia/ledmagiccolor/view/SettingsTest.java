@@ -94,7 +94,7 @@ public class SettingsTest extends LedTestBase {
 		assertEquals("LED-Home", text(settings.getWindow().getDecorView(), R.id.tvAP_SSID_activity_settging_dev));
 		assertTrue(text(settings.getWindow().getDecorView(), R.id.tvAPPassword_activity_settging_dev).endsWith(":88888888"));
 
-		settings.findViewById(R.id.ibDeviceName_activity_settging_dev).performClick();
+		tap(settings.findViewById(R.id.ibDeviceName_activity_settging_dev));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText name = (EditText) dialog.findViewById(R.id.tv_changge_name_uc_pop_leddevice);
 		String[][] names = { { " ", text(app, R.string.name_cannot_be_empty) },
@@ -128,7 +128,7 @@ public class SettingsTest extends LedTestBase {
 		listDevice("5CCF7F0A0B01", 1, false);
 		LEDDeviceSettingActivity settings = openDeviceSettings(0);
 		SettingActivity settingList = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.btnAPChange_activity_settging_dev).performClick();
+		tap(settings.findViewById(R.id.btnAPChange_activity_settging_dev));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("LED-Home", ((EditText) dialog.findViewById(R.id.uc_pop_apwifi_info_txtSSID)).getText().toString());
 		assertTrue(((CheckBox) dialog.findViewById(R.id.uc_pop_apwifi_info_chkRequestPWD)).isChecked());
