@@ -144,9 +144,7 @@ public abstract class LedTestBase {
 		private final DatagramSocket socket;
 
 		public Controller() throws SocketException {
-			socket = new DatagramSocket(null);
-			socket.setReuseAddress(true);
-			socket.bind(new java.net.InetSocketAddress(1112));
+			socket = new DatagramSocket(1112);
 			Thread thread = new Thread(this::serve);
 			thread.setDaemon(true);
 			thread.start();

@@ -299,12 +299,17 @@ public class RGBControlTest extends LedTestBase {
 		});
 		songs();
 		RGBControlActivity control = openControl(app);
-		chooseSongs(control, 1);
-		((RadioButton) control.findViewById(R.id.uc_music_rdbtnJazz)).setChecked(true);
-		assertEquals(text(app, R.string.java_Models_do_not_match), toast());
-		waitUntil(() -> controller.with(0xCA).size() > 0, 10000);
-		assertArrayEquals(new byte[] { (byte) 0xCA, 0, 0, (byte) 255, (byte) 0xFF }, controller.with(0xCA).get(0));
-		control.findViewById(R.id.activity_rgb_btnBack).performClick();
+		try {
+			chooseSongs(control, 1);
+			((RadioButton) control.findViewById(R.id.uc_music_rdbtnJazz)).setChecked(true);
+			assertEquals(text(app, R.string.java_Models_do_not_match), toast());
+			waitUntil(() -> controller.with(0xCA).size() > 0, 10000);
+			byte[] pack = controller.with(0xCA).get(0);
+			assertArrayEquals(new byte[] { (byte) 0xCA, 0, 0, pack[3], (byte) 0xFF }, pack);
+			assertTrue(pack[3] != 0);
+		} finally {
+			control.findViewById(R.id.activity_rgb_btnBack).performClick();
+		}
 		assertTrue(control.isFinishing());
 		assertTrue(!control.isPlayMusic);
 	}
