@@ -142,6 +142,8 @@ public class SettingsTest extends LedTestBase {
 
 		confirmHotspot(dialog, "NewNet", "12345678");
 		assertFalse(dialog.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitUntil(() -> controller.with(0xD2).size() == 2, 5000);
 		byte[] login = "\"NewNet\",\"12345678\"".getBytes(StandardCharsets.UTF_8);
 		byte[] pack = controller.with(0xD2).get(0);
