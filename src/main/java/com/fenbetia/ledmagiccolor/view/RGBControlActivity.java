@@ -1165,10 +1165,6 @@ public class RGBControlActivity extends Activity implements
 	 * is skipped while isRun is false.
 	 */
 	public static void sendPack(byte[] pack) {
-		if (listDatagrampPackets !=null ) {
-			listDatagrampPackets =null;
-		}
-		
 		listDatagrampPackets = new ArrayList<DatagramPacket>();
 		
 		try {
