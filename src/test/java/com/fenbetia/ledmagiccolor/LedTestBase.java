@@ -82,6 +82,12 @@ public abstract class LedTestBase {
 		}
 	}
 
+	/** Waits for the scan the app has just started to begin and then to end. */
+	public static void waitForScan() throws Exception {
+		waitUntil(() -> MyApplication.isScanning, 5000);
+		waitUntil(() -> !MyApplication.isScanning, 20000);
+	}
+
 	/** Moves the app's clock on, running what was posted for that time. */
 	public static void advance(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
@@ -112,6 +118,37 @@ public abstract class LedTestBase {
 	public static View row(ListView list, int position) {
 		layout(list);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The text of the TextView with this id under root. */
+	public static String shown(View root, int id) {
+		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String shown(Activity activity, int id) {
+		return shown(activity.getWindow().getDecorView(), id);
+	}
+
+	public static void touch(View view, float x, float y) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The first view of this class in the tree under root. */
+	public static <T extends View> T find(View root, Class<T> cls) {
+		if (cls.isInstance(root)) {
+			return cls.cast(root);
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static String toast() {

@@ -102,9 +102,9 @@ public class CustomModeTest extends LedTestBase {
 		tap(add.findViewById(cell));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		layout(dialog.getWindow().getDecorView());
-		ColorPicker picker = RGBControlTest.find(dialog.getWindow().getDecorView(), ColorPicker.class);
+		ColorPicker picker = find(dialog.getWindow().getDecorView(), ColorPicker.class);
 		int before = controller.with(0xC9).size();
-		RGBControlTest.touch(picker, picker.getWidth() * xShare, picker.getHeight() / 2f);
+		touch(picker, picker.getWidth() * xShare, picker.getHeight() / 2f);
 		waitUntil(() -> controller.with(0xC9).size() == before + 1, 5000);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		advance(0);

@@ -40,7 +40,7 @@ public class DeviceListTest extends LedTestBase {
 	}
 
 	private String rowText(int position, int id) {
-		return ((TextView) row(listView(), position).findViewById(id)).getText().toString();
+		return shown(row(listView(), position), id);
 	}
 
 	private void click(int id) {
@@ -50,8 +50,7 @@ public class DeviceListTest extends LedTestBase {
 
 	private void scanAndWait() throws Exception {
 		click(R.id.btn_Scan_activity_devicelist);
-		waitUntil(() -> !MyApplication.isScanning && ((TextView) list.findViewById(R.id.btn_Scan_activity_devicelist))
-				.getText().toString().equals(text(app, R.string.txt_scan)), 20000);
+		waitForScan();
 	}
 
 	private void check(int position) {

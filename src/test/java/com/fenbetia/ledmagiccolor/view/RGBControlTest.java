@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.fenbetia.ledmagiccolor.LedTestBase;
 import com.fenbetia.ledmagiccolor.R;
@@ -89,11 +88,6 @@ public class RGBControlTest extends LedTestBase {
 		return control;
 	}
 
-	public static void touch(View view, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	private void select(RGBControlActivity control, int id) {
 		((RadioButton) control.findViewById(id)).setChecked(true);
 		layout(control.getWindow().getDecorView());
@@ -102,10 +96,6 @@ public class RGBControlTest extends LedTestBase {
 	private byte[] last(int head) {
 		List<byte[]> packs = controller.with(head);
 		return packs.get(packs.size() - 1);
-	}
-
-	private static String shown(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The colour pack of the R, G and B values on screen. */
@@ -157,7 +147,7 @@ public class RGBControlTest extends LedTestBase {
 			waitUntil(() -> controller.with(0xCB).size() == count, 5000);
 			assertArrayEquals(new byte[] { (byte) 0xCB, (byte) steps[i][1], 0, (byte) 0xFF }, last(0xCB));
 		}
-		assertEquals(text(app, R.string.java_Mode_02), shown(control.getWindow().getDecorView(), R.id.built_in_control_tvModelName));
+		assertEquals(text(app, R.string.java_Mode_02), shown(control, R.id.built_in_control_tvModelName));
 
 		View wheel = control.findViewById(R.id.built_in_control_pickWheelView1);
 		float row = wheel.getHeight() / 5f;
@@ -178,22 +168,6 @@ public class RGBControlTest extends LedTestBase {
 		run.performClick();
 		waitUntil(() -> controller.with(0xCF).size() == 1, 5000);
 		assertArrayEquals(new byte[] { (byte) 0xCF, (byte) 0xFF }, last(0xCF));
-	}
-
-	static <T extends View> T find(View root, Class<T> cls) {
-		if (cls.isInstance(root)) {
-			return cls.cast(root);
-		}
-		if (root instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Three songs on the phone, each a real file the player knows. */

@@ -142,8 +142,8 @@ public class RouterTest extends LedTestBase {
 		assertTrue(settings.isFinishing());
 		assertEquals(text(app, R.string.txt_Scanning),
 				((TextView) list.findViewById(R.id.tv_empty_activity_devicelist)).getText().toString());
-		waitUntil(() -> controller.with(0xD4).size() > 0, 5000);
-		waitUntil(() -> !MyApplication.isScanning, 20000);
+		waitForScan();
+		assertTrue(controller.with(0xD4).size() > 0);
 
 		SettingWifiRouterFinishActivity skip = Robolectric.buildActivity(SettingWifiRouterFinishActivity.class, intent)
 				.setup().get();

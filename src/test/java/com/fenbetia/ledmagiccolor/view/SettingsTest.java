@@ -12,11 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenbetia.ledmagiccolor.LedTestBase;
 import com.fenbetia.ledmagiccolor.R;
@@ -41,10 +39,6 @@ public class SettingsTest extends LedTestBase {
 		return Robolectric.buildActivity(LEDDeviceSettingActivity.class, intent).setup().get();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void settingsListTheControllersKeepQuickStartAndOpenOne() throws Exception {
 		listDevice("5CCF7F0A0B01", 1, false).setName("Desk");
@@ -62,9 +56,9 @@ public class SettingsTest extends LedTestBase {
 		ActivityController<SettingActivity> first = Robolectric.buildActivity(SettingActivity.class, opened).setup();
 		SettingActivity settings = first.get();
 		ListView rows = (ListView) settings.findViewById(R.id.lv_activity_setting);
-		assertEquals("Desk", text(row(rows, 0), R.id.tvTitle_uc_cell_deivce_set));
-		assertEquals(text(app, R.string.str_Unnamed), text(row(rows, 1), R.id.tvTitle_uc_cell_deivce_set));
-		assertEquals("5CCF7F0A0B02", text(row(rows, 1), R.id.tvDetail_uc_cell_deivce_set));
+		assertEquals("Desk", shown(row(rows, 0), R.id.tvTitle_uc_cell_deivce_set));
+		assertEquals(text(app, R.string.str_Unnamed), shown(row(rows, 1), R.id.tvTitle_uc_cell_deivce_set));
+		assertEquals("5CCF7F0A0B02", shown(row(rows, 1), R.id.tvDetail_uc_cell_deivce_set));
 
 		rows.performItemClick(row(rows, 1), 1, 1);
 		Intent open = shadowOf(app).getNextStartedActivity();
@@ -89,10 +83,10 @@ public class SettingsTest extends LedTestBase {
 		wifiUp(app, "LED-Home");
 		listDevice("5CCF7F0A0B01", 1, false);
 		LEDDeviceSettingActivity settings = openDeviceSettings(0);
-		assertEquals("127.0.0.1/5CCF7F0A0B01", text(settings.getWindow().getDecorView(), R.id.tvAboutInfo_activity_settging_dev));
-		assertEquals(text(app, R.string.str_Unnamed), text(settings.getWindow().getDecorView(), R.id.tvDeviceName_activity_settging_dev));
-		assertEquals("LED-Home", text(settings.getWindow().getDecorView(), R.id.tvAP_SSID_activity_settging_dev));
-		assertTrue(text(settings.getWindow().getDecorView(), R.id.tvAPPassword_activity_settging_dev).endsWith(":88888888"));
+		assertEquals("127.0.0.1/5CCF7F0A0B01", shown(settings, R.id.tvAboutInfo_activity_settging_dev));
+		assertEquals(text(app, R.string.str_Unnamed), shown(settings, R.id.tvDeviceName_activity_settging_dev));
+		assertEquals("LED-Home", shown(settings, R.id.tvAP_SSID_activity_settging_dev));
+		assertTrue(shown(settings, R.id.tvAPPassword_activity_settging_dev).endsWith(":88888888"));
 
 		tap(settings.findViewById(R.id.ibDeviceName_activity_settging_dev));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -108,10 +102,10 @@ public class SettingsTest extends LedTestBase {
 		name.setText("Lamp");
 		dialog.findViewById(R.id.btnConfirm_uc_pop_leddevice).performClick();
 		advance(0);
-		assertEquals("Lamp", text(settings.getWindow().getDecorView(), R.id.tvDeviceName_activity_settging_dev));
+		assertEquals("Lamp", shown(settings, R.id.tvDeviceName_activity_settging_dev));
 		assertEquals("Lamp", app.getSharedPreferences(GlobalConsts.CHANGE_LED_DEVICE_NAME, Context.MODE_PRIVATE)
 				.getString("5CCF7F0A0B01", null));
-		assertEquals("Lamp", text(row((ListView) list.findViewById(R.id.lv_Device_activity_devicelist), 0),
+		assertEquals("Lamp", shown(row((ListView) list.findViewById(R.id.lv_Device_activity_devicelist), 0),
 				R.id.tvTitle_uc_deivce_list_cell));
 	}
 
@@ -156,9 +150,9 @@ public class SettingsTest extends LedTestBase {
 		assertTrue(settingList.isFinishing());
 		assertEquals("12345678", app.getSharedPreferences(GlobalConsts.CHANGE_LED_DEVICE_NAME, Context.MODE_PRIVATE)
 				.getString("5CCF7F0A0B01pass", null));
-		assertEquals(text(app, R.string.txt_Scanning), text(list.getWindow().getDecorView(), R.id.tv_empty_activity_devicelist));
-		waitUntil(() -> controller.with(0xD4).size() > 0, 5000);
-		waitUntil(() -> !MyApplication.isScanning, 20000);
+		assertEquals(text(app, R.string.txt_Scanning), shown(list, R.id.tv_empty_activity_devicelist));
+		waitForScan();
+		assertTrue(controller.with(0xD4).size() > 0);
 	}
 
 	@Test
@@ -168,7 +162,7 @@ public class SettingsTest extends LedTestBase {
 		LEDDeviceSettingActivity settings = openDeviceSettings(0);
 		CheckBox router = (CheckBox) settings.findViewById(R.id.chkSTACheck_activity_settging_dev);
 		assertTrue(router.isChecked());
-		assertEquals("Router", text(settings.getWindow().getDecorView(), R.id.tvSTAInfo_activity_settging_dev));
+		assertEquals("Router", shown(settings, R.id.tvSTAInfo_activity_settging_dev));
 
 		router.performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

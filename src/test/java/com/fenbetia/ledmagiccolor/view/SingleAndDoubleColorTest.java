@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.fenbetia.ledmagiccolor.LedTestBase;
@@ -44,11 +42,7 @@ public class SingleAndDoubleColorTest extends LedTestBase {
 	/** Draws the wheel, then touches it on its ring, right of the centre. */
 	private static void touchWheel(View wheel) {
 		wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)));
-		RGBControlTest.touch(wheel, wheel.getWidth() / 2f + 60, wheel.getHeight() / 2f);
-	}
-
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		touch(wheel, wheel.getWidth() / 2f + 60, wheel.getHeight() / 2f);
 	}
 
 	private static int background(Activity activity, int id) {
