@@ -274,6 +274,7 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 	 * @param speed
 	 */
 	private void settingLedSpeed(int speed) {
+		this.speed = speed;
 		sbSpeed.setProgress(speed);
 		tvSpeed.setText("" + speed);
 	}

@@ -715,7 +715,9 @@ public class LEDDeviceListActivity extends Activity {
 				state = preferences.getString(GlobalConsts.SETTING_INIT, GlobalConsts.SETTING_INIT_NEXT);
 			}
 			if (preferences != null && !state.equals(GlobalConsts.SETTING_INIT_SETED) && !state.equals(GlobalConsts.SETTING_INIT_NO_ROUTER)) {
-				if (state.equals(GlobalConsts.SETTING_INIT_NEXT)) {
+				if (state.equals(GlobalConsts.SETTING_INIT_NEXT) && MyApplication.listLEDDevice.size() > 0) {
+					// The router question is about the first controller the scan found.
+					LEDDeviceSettingActivity.preparedSocket(MyApplication.listLEDDevice.get(0));
 					startActivity(new Intent(LEDDeviceListActivity.this, SettingInitActivity.class));
 				}
 			} 

@@ -115,14 +115,14 @@ public class LEDDeviceSettingActivity extends Activity implements View.OnClickLi
 		registerReceiver(broadcastReceiver, new IntentFilter(GlobalConsts.FINISH_LED_SETTING_ACTIVITY));
 
 		// 预先准备发送设置包用的socket
-		preparedSocket();
+		preparedSocket(ledDevice);
 	}
 
 	 /**
-	  * The address and socket are static, so the most recently created activity decides where
-	  * every sendPack() goes. If the lookup fails, the old values stay in place.
+	  * The address and socket are static, so the most recent call decides where every sendPack()
+	  * and router connect goes. If the lookup fails, the old values stay in place.
 	  */
-	 private void preparedSocket() {
+	 public static void preparedSocket(LEDDevice ledDevice) {
 		try{
 
 			serverAddr = InetAddress.getByName(ledDevice.getIpAddress());//设备地址

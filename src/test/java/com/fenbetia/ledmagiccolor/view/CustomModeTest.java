@@ -157,8 +157,12 @@ public class CustomModeTest extends LedTestBase {
 		assertEquals(30, party.getSpeed());
 		assertEquals(second, party.getList().get(1).getColor());
 
-		// The form is reset; the same name again asks before replacing.
+		// The form is reset, and the next mode sends the speed it shows; the same name again asks
+		// before replacing.
 		assertNull(add.findViewById(R.id.view_16color_tv_c2).getBackground());
+		add.findViewById(R.id.activity_custom_mode_rb_Juimp).performClick();
+		waitUntil(() -> controller.with(0xCC).size() == 4, 5000);
+		assertEquals(shown(add, R.id.activity_custom_mode_tvSpeedValue), "" + lastCustomPack()[1]);
 		pickColour(add, R.id.view_16color_tv_c3, 1f);
 		name.setText("Party");
 		tap(save);

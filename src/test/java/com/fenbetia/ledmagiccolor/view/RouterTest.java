@@ -158,7 +158,12 @@ public class RouterTest extends LedTestBase {
 	}
 
 	@Test
-	public void settingInitAsksUntilChosenAndOpensTheWifiList() {
+	public void settingInitAsksAboutTheFoundControllerAndConnectsIt() throws Exception {
+		LEDDeviceSettingActivity.socket = null;
+		LEDDeviceSettingActivity.serverAddr = null;
+		assertNull(settingInitAfterScanTime());
+		wifiUp(app, "LED-Home");
+		listDevice("5CCF7F0A0B01", 1, false);
 		String[] choices = { GlobalConsts.SETTING_INIT_NEXT, GlobalConsts.SETTING_INIT_NO_ROUTER };
 		int[] buttons = { R.id.btnAskNextTime_activity_settinginit, R.id.btnNoRoute_activity_settinginit };
 		for (int i = 0; i < 2; i++) {
@@ -172,10 +177,20 @@ public class RouterTest extends LedTestBase {
 		}
 		assertNull(settingInitAfterScanTime());
 
-		SettingInitActivity init = Robolectric.buildActivity(SettingInitActivity.class).setup().get();
+		// A first start again: Setting leads to the Wi-Fi list, and the connect reaches the controller.
+		app.getSharedPreferences(GlobalConsts.SETTING_INIT, Context.MODE_PRIVATE).edit().clear().commit();
+		Intent ask = settingInitAfterScanTime();
+		assertEquals(SettingInitActivity.class.getName(), ask.getComponent().getClassName());
+		SettingInitActivity init = Robolectric.buildActivity(SettingInitActivity.class, ask).setup().get();
 		init.findViewById(R.id.btnSetting_activity_settinginit).performClick();
 		assertEquals(GlobalConsts.SETTING_INIT_SETED, app.getSharedPreferences(GlobalConsts.SETTING_INIT,
 				Context.MODE_PRIVATE).getString(GlobalConsts.SETTING_INIT, null));
-		assertEquals(SettingWIFIActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+				network("HomeNet", -40, "[WPA2-PSK-CCMP][ESS]")));
+		SettingWIFIActivity wifi = follow(SettingWIFIActivity.class);
+		waitUntil(() -> ((ListView) wifi.findViewById(R.id.lv_activity_settingwifi)).getCount() == 1, 5000);
+		connect(wifi, new byte[] { 73, 1 });
+		assertEquals("HomeNet", follow(SettingWifiRouterFinishActivity.class)
+				.getIntent().getStringExtra(SettingWIFIActivity.SELECTED_SSID));
 	}
 }
