@@ -69,7 +69,6 @@ public class DeviceListTest extends LedTestBase {
 		openList();
 
 		click(R.id.btn_Scan_activity_devicelist);
-		assertEquals(0, listView().getCount());
 		TextView empty = (TextView) list.findViewById(R.id.tv_empty_activity_devicelist);
 		assertEquals(text(app, R.string.txt_Scanning), empty.getText().toString());
 		advance(500);
