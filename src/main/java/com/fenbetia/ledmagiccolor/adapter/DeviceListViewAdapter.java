@@ -58,7 +58,7 @@ public class DeviceListViewAdapter extends BaseAdapter{
 	}
 	/**
 	 * Name lookup order is: the saved name for the MAC, then the device name, then the long-press
-	 * hint if that is null or empty. id must be a position whose title view is held in hsName.
+	 * hint if that is null or empty. A position with no row on screen is named when it is bound.
 	 */
 	public void updateNameFromId(int id){
 		String str = preference.getString(list.get(id).getMacAddress(),null);
@@ -68,7 +68,10 @@ public class DeviceListViewAdapter extends BaseAdapter{
 				str=activity.getString(R.string.txt_Long_press_modify);
 			}
 		}
-		hsName.get(id).setText(""+str);
+		TextView tvName = hsName.get(id);
+		if (tvName != null) {
+			tvName.setText(""+str);
+		}
 		 notifyDataSetChanged();
 	}
 	
@@ -109,16 +112,17 @@ public class DeviceListViewAdapter extends BaseAdapter{
 			holder.iv = (ImageView) converView
 					.findViewById(R.id.iv_deivce_list_cell);
 			holder.checkBox = (CheckBox) converView.findViewById(R.id.chkSelect_uc_deivce_list_cell);
-			// Checkbox and title view are registered only for newly inflated rows. hsName
-			// therefore keeps the title view under the position it was first created for.
+			// Checkboxes are registered only for newly inflated rows.
 			listCheckBox.add(holder.checkBox);
 			converView.setTag(holder);
-			hsName.put(position, holder.tvTile);
 			
 		} else {
 			holder = (ViewHolder) converView.getTag();
 		
 		}
+		// hsName keeps each title view under the position it shows now.
+		hsName.values().remove(holder.tvTile);
+		hsName.put(position, holder.tvTile);
 		// Types 1 to 4 select a device icon. Any other value shows the unknown-device icon.
 		int type=list.get(position).getType();
 		
@@ -155,8 +159,10 @@ public class DeviceListViewAdapter extends BaseAdapter{
 		
 		holder.tvMac.setText(""+list.get(position).getMacAddress());
 		
-		// A new listener is set on every bind and replaces the one on the recycled checkbox, so it
-		// always records this row's current position.
+		// The recycled checkbox shows this position's selection before a new listener, which
+		// records this row's current position, replaces the old one.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(listSelectedIds.contains(position));
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -176,10 +176,16 @@ public class LEDCustomColorListViewAdapter extends BaseAdapter implements
 		switch (v.getId()) {
 		case R.id.uc_cell_custom_modelist_btnDelete:// 删除
 			// The tag is the position from the last bind. Removing shifts later items down, and
-			// notifyDataSetChanged rebinds the tags to the new positions.
+			// notifyDataSetChanged rebinds the tags to the new positions; the sent row moves with
+			// its entry.
 			int i = (Integer) v.getTag();
 			LogUtil.i(GlobalConsts.LOG_TAG, "remove i:" + i);
 			list.remove(i);
+			if (i == sendId) {
+				sendId = -1;
+			} else if (i < sendId) {
+				sendId--;
+			}
 
 			this.notifyDataSetChanged();
 			break;

@@ -152,6 +152,30 @@ public class DeviceListTest extends LedTestBase {
 		assertArrayEquals(new byte[] { (byte) 0xD1, (byte) 0xFF }, controller.with(0xD1).get(1));
 	}
 
+	private boolean checked(View row) {
+		return ((CheckBox) row.findViewById(R.id.chkSelect_uc_deivce_list_cell)).isChecked();
+	}
+
+	@Test
+	public void aCheckStaysWithItsControllerWhenRowsAreReused() throws Exception {
+		for (int i = 0; i < 60; i++) {
+			listDevice(String.format("5CCF7F0A%04d", i), 1, false);
+		}
+		openList();
+		check(0);
+		listView().setSelection(40);
+		layout(listView());
+		for (int i = 0; i < listView().getChildCount(); i++) {
+			assertFalse(checked(listView().getChildAt(i)));
+		}
+		listView().setSelection(0);
+		assertTrue(checked(row(listView(), 0)));
+		assertFalse(checked(row(listView(), 1)));
+		click(R.id.btnEnter_activity_devicelist);
+		assertArrayEquals(new int[] { 0 }, shadowOf(app).getNextStartedActivity()
+				.getIntArrayExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL));
+	}
+
 	@Test
 	public void enterOpensTheScreenOfTheCheckedType() throws Exception {
 		listDevice("5CCF7F0A0B01", 1, false);

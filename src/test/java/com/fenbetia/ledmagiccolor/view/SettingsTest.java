@@ -34,7 +34,6 @@ public class SettingsTest extends LedTestBase {
 
 	private LEDDeviceSettingActivity openDeviceSettings(int position) {
 		list = Robolectric.buildActivity(LEDDeviceListActivity.class).setup().get();
-		row((ListView) list.findViewById(R.id.lv_Device_activity_devicelist), position);
 		Intent intent = new Intent(app, LEDDeviceSettingActivity.class).putExtra(GlobalConsts.LED_DEVICE_SETTING, position);
 		return Robolectric.buildActivity(LEDDeviceSettingActivity.class, intent).setup().get();
 	}
@@ -81,8 +80,14 @@ public class SettingsTest extends LedTestBase {
 	@Test
 	public void deviceSettingsShowTheControllerAndRenameIt() throws Exception {
 		wifiUp(app, "LED-Home");
-		listDevice("5CCF7F0A0B01", 1, false);
-		LEDDeviceSettingActivity settings = openDeviceSettings(0);
+		for (int i = 0; i < 40; i++) {
+			listDevice(i == 30 ? "5CCF7F0A0B01" : String.format("5CCF7F0A%04d", i), 1, false);
+		}
+		LEDDeviceSettingActivity settings = openDeviceSettings(30);
+		// The list is scrolled, so the row of the renamed controller is a reused one.
+		ListView rows = (ListView) list.findViewById(R.id.lv_Device_activity_devicelist);
+		layout(rows);
+		rows.scrollListBy(2000);
 		assertEquals("127.0.0.1/5CCF7F0A0B01", shown(settings, R.id.tvAboutInfo_activity_settging_dev));
 		assertEquals(text(app, R.string.str_Unnamed), shown(settings, R.id.tvDeviceName_activity_settging_dev));
 		assertEquals("LED-Home", shown(settings, R.id.tvAP_SSID_activity_settging_dev));
@@ -105,8 +110,8 @@ public class SettingsTest extends LedTestBase {
 		assertEquals("Lamp", shown(settings, R.id.tvDeviceName_activity_settging_dev));
 		assertEquals("Lamp", app.getSharedPreferences(GlobalConsts.CHANGE_LED_DEVICE_NAME, Context.MODE_PRIVATE)
 				.getString("5CCF7F0A0B01", null));
-		assertEquals("Lamp", shown(row((ListView) list.findViewById(R.id.lv_Device_activity_devicelist), 0),
-				R.id.tvTitle_uc_deivce_list_cell));
+		rows.setSelection(30);
+		assertEquals("Lamp", shown(row(rows, 30), R.id.tvTitle_uc_deivce_list_cell));
 	}
 
 	private void confirmHotspot(Dialog dialog, String ssid, String password) {
