@@ -54,7 +54,7 @@ public abstract class LedTestBase {
 	}
 
 	@After
-	public void tearDownBase() {
+	public void tearDownBase() throws InterruptedException {
 		controller.close();
 	}
 
@@ -179,10 +179,11 @@ public abstract class LedTestBase {
 		public final List<byte[]> announcements = new ArrayList<byte[]>();
 		public byte[] connectReply;
 		private final DatagramSocket socket;
+		private final Thread thread;
 
 		public Controller() throws SocketException {
 			socket = new DatagramSocket(1112);
-			Thread thread = new Thread(this::serve);
+			thread = new Thread(this::serve);
 			thread.setDaemon(true);
 			thread.start();
 		}
@@ -241,8 +242,10 @@ public abstract class LedTestBase {
 			}
 		}
 
-		public void close() {
+		/** Closes the port and waits until it is free again. */
+		public void close() throws InterruptedException {
 			socket.close();
+			thread.join(5000);
 		}
 	}
 }

@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 /***************************************************************
@@ -91,8 +92,10 @@ public class ConnectRouterAsyncTask extends AsyncTask<String[], Void, Integer> {
             pass = strings[0][1];
             // Replies arrive on local port 1113, while the request goes to port 1112.
             // GetLEDDeviceListAsyncTask listens on the same port.
-            datagramSocket = new DatagramSocket(1113);
+            // Reuse is set before binding, so the port can be shared with a running scan.
+            datagramSocket = new DatagramSocket(null);
             datagramSocket.setReuseAddress(true);
+            datagramSocket.bind(new InetSocketAddress(1113));
             // Up to 3 receives of 5.7 s each, so failure is reported after about 17 s at worst.
             datagramSocket.setSoTimeout(5700);
             datagramPacket = new DatagramPacket(data, data.length);

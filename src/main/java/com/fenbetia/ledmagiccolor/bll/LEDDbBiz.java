@@ -93,6 +93,7 @@ public class LEDDbBiz {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
             return list;
         }
         return list;
@@ -172,6 +173,7 @@ public class LEDDbBiz {
      */
     public List<LEDColorEntity> getObjectListFromLedName(String ledName) {
         List<LEDColorEntity> list = new ArrayList<LEDColorEntity>();
+        Cursor cursor = null;
         try {
             DBHelper dbhelper = DBHelper.getInstance(context);
             SQLiteDatabase database = dbhelper.getReadableDatabase();
@@ -179,7 +181,7 @@ public class LEDDbBiz {
             Log.i(GlobalConsts.LOG_TAG, "SQL:" + sql);
             // A null ledName becomes the string "null" here and matches only rows holding that
             // text.
-            Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(ledName)});
+            cursor = database.rawQuery(sql, new String[]{String.valueOf(ledName)});
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     byte data[] = cursor.getBlob(cursor.getColumnIndex(DBHelper.COLOR_ROW_NAME));
@@ -203,6 +205,10 @@ public class LEDDbBiz {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         LogUtil.i(GlobalConsts.LOG_TAG, "list.size:" + list.size());
         return list;

@@ -6,7 +6,7 @@ public class LEDManagerBiz {
     /**
      * Creates the shared instance on first call and returns it afterwards.
      */
-    public LEDManagerBiz getInstance(){
+    public static LEDManagerBiz getInstance(){
         if (biz == null) {
             biz = new LEDManagerBiz();
         }

@@ -20,7 +20,7 @@ public class RecordAudio extends AsyncTask<Void, double[], Void> {
     int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
     int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     int blockSize = 512;
-    public boolean started = true;
+    public volatile boolean started = true;
     private RealDoubleFFT transformer;
     private int sum = 0;
     private RGBControlActivity activity;
@@ -61,19 +61,24 @@ public class RecordAudio extends AsyncTask<Void, double[], Void> {
                 sum ++;
                 if(sum == 3){
                     transformer.ft(toTransform);
-                    // Hands the transformed array to onProgressUpdate on the UI thread.
-                    publishProgress(toTransform);
+                    // Hands a copy of the transformed array to onProgressUpdate on the UI thread,
+                    // since the next blocks are read into toTransform meanwhile.
+                    publishProgress(toTransform.clone());
                     sum = 0;
                 }
 
             }
             audioRecord.stop();
         } catch (Throwable t) {
-            audioRecord.stop();
+            if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                audioRecord.stop();
+            }
             t.printStackTrace();
             Log.e("AudioRecord", "Recording Failed");
         }
-        audioRecord.release();
+        if (audioRecord != null) {
+            audioRecord.release();
+        }
         return null;
     }
 
@@ -89,9 +94,8 @@ public class RecordAudio extends AsyncTask<Void, double[], Void> {
             // -128..127 wraps, e.g. 13.0 gives 130, stored as -126.
             int downy = (int) (toTransform[0][i] * 10);
             buff[i] = (byte) downy;
-            // The test uses the unscaled value, but dd stores it times 10. dd starts at 0, so it
-            // is never negative.
-            if(toTransform[0][i] > dd){
+            // dd holds the largest value times 10. dd starts at 0, so it is never negative.
+            if(toTransform[0][i]*10 > dd){
                 dd=toTransform[0][i]*10;
             }
         }

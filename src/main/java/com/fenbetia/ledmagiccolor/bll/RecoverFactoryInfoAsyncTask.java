@@ -54,6 +54,10 @@ public class RecoverFactoryInfoAsyncTask extends AsyncTask<Void, Integer, Intege
 			pack.setPackEndTag((byte) 0xff);
 
 			LEDDeviceSettingActivity.sendPack(pack.getRecoverFactoryDefPackData());
+			// No reply can be awaited when port 1112 could not be bound.
+			if (socket == null) {
+				return result;
+			}
 
 			// Without this timeout, receive would block until a reply came. A timeout is an
 			// IOException, so result stays 0.
@@ -85,5 +89,6 @@ public class RecoverFactoryInfoAsyncTask extends AsyncTask<Void, Integer, Intege
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
+		LEDDeviceSettingActivity.recoverResult=result;
 	}
 }

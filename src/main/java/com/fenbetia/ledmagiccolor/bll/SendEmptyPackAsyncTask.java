@@ -21,6 +21,7 @@ public class SendEmptyPackAsyncTask extends AsyncTask<Void, Void, Void> {
 	static final int PORT = 1118;
 	private DatagramPacket datagramPacket;
 	private DatagramSocket socket;
+	private DatagramSocket udpSocket;
 	// UDP地址类
 	private InetAddress address;
 	/**
@@ -37,6 +38,7 @@ public class SendEmptyPackAsyncTask extends AsyncTask<Void, Void, Void> {
 			InetAddress inetAd, int time) {
 
 		try {
+			this.udpSocket = udpSocket;
 			if (udpSocket != null) {
 				this.socket = udpSocket;
 			} else {
@@ -88,6 +90,10 @@ public class SendEmptyPackAsyncTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		// A socket created here is closed here; a caller's socket stays open for the caller.
+		if (udpSocket == null && socket != null) {
+			socket.close();
 		}
 		return null;
 	}

@@ -109,7 +109,9 @@ public class SendRequestLedDevicePackAsyncTask extends
 		// Runs on every path, including those where acquire or socket creation never ran, so any
 		// error here is only logged.
 		try {
-			lock.release();
+			if (lock.isHeld()) {
+				lock.release();
+			}
 			sendSocket.close();
 		} catch (Exception e) {
 			e.printStackTrace();

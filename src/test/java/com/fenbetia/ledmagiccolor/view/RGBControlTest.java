@@ -260,8 +260,10 @@ public class RGBControlTest extends LedTestBase {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				// A spectrum of 1.0 at its first value and 5.0 at its second: the level follows the
+				// larger, 50 of 300.
 				for (int i = 0; i < size; i++) {
-					buffer[offset + i] = (short) (i % 2 == 0 ? 16000 : -16000);
+					buffer[offset + i] = (short) (i % 2 == 0 ? 384 : -256);
 				}
 				try {
 					Thread.sleep(5);
@@ -278,9 +280,8 @@ public class RGBControlTest extends LedTestBase {
 			((RadioButton) control.findViewById(R.id.uc_music_rdbtnJazz)).setChecked(true);
 			assertEquals(text(app, R.string.java_Models_do_not_match), toast());
 			waitUntil(() -> controller.with(0xCA).size() > 0, 10000);
-			byte[] pack = controller.with(0xCA).get(0);
-			assertArrayEquals(new byte[] { (byte) 0xCA, 0, 0, pack[3], (byte) 0xFF }, pack);
-			assertTrue(pack[3] != 0);
+			// Level 21 of 127 scales blue 255 to 42.
+			assertArrayEquals(new byte[] { (byte) 0xCA, 0, 0, 42, (byte) 0xFF }, controller.with(0xCA).get(0));
 		} finally {
 			control.findViewById(R.id.activity_rgb_btnBack).performClick();
 		}

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import com.fenbetia.ledmagiccolor.LedTestBase;
 import com.fenbetia.ledmagiccolor.R;
 import com.fenbetia.ledmagiccolor.application.MyApplication;
+import com.fenbetia.ledmagiccolor.bll.RecoverFactoryInfoAsyncTask;
+import com.fenbetia.ledmagiccolor.entity.LEDDevice;
 import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 
 import org.junit.Test;
@@ -112,6 +115,26 @@ public class SettingsTest extends LedTestBase {
 				.getString("5CCF7F0A0B01", null));
 		rows.setSelection(30);
 		assertEquals("Lamp", shown(row(rows, 30), R.id.tvTitle_uc_deivce_list_cell));
+	}
+
+	@Test
+	public void factoryResetTaskReportsTheReplyOrNothing() throws Exception {
+		LEDDevice device = listDevice("5CCF7F0A0B01", 1, false);
+		LEDDeviceSettingActivity settings = openDeviceSettings(0);
+		LEDDeviceSettingActivity.recoverResult = -1;
+		// The controller holds port 1112 on this machine, so no reply can be awaited.
+		RecoverFactoryInfoAsyncTask busy = new RecoverFactoryInfoAsyncTask(settings, device);
+		busy.execute();
+		waitUntil(() -> busy.getStatus() == AsyncTask.Status.FINISHED, 5000);
+		assertEquals(0, LEDDeviceSettingActivity.recoverResult);
+		waitUntil(() -> controller.with(0xD3).size() == 1, 5000);
+
+		// With the port free, the reset pack D3 FF comes back to it as the controller's reply.
+		controller.close();
+		RecoverFactoryInfoAsyncTask task = new RecoverFactoryInfoAsyncTask(settings, device);
+		task.execute();
+		waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED, 20000);
+		assertEquals(LEDDeviceSettingActivity.RECOVER_SUCCESS, LEDDeviceSettingActivity.recoverResult);
 	}
 
 	private void confirmHotspot(Dialog dialog, String ssid, String password) {
