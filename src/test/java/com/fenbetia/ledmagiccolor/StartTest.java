@@ -1,12 +1,17 @@
 package com.fenbetia.ledmagiccolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +24,7 @@ import com.fenbetia.ledmagiccolor.view.StartActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class StartTest extends LedTestBase {
 
@@ -39,7 +45,7 @@ public class StartTest extends LedTestBase {
 	}
 
 	@Test
-	public void withoutWifiItAsksToOpenTheWifiSettings() {
+	public void withoutWifiItAsksToOpenTheWifiSettingsThenScansOnceConnected() throws Exception {
 		Robolectric.buildActivity(StartActivity.class).setup();
 		advance(100);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -48,5 +54,20 @@ public class StartTest extends LedTestBase {
 		advance(0);
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, next.getAction());
+
+		// Two connected events: the first closes the dialog and scans, the second starts nothing.
+		wifiUp(app, "Home");
+		NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		for (int i = 0; i < 2; i++) {
+			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+					.putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+			advance(0);
+		}
+		assertFalse(dialog.isShowing());
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 15000);
+		follow(LEDDeviceListActivity.class);
+		assertNull(toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

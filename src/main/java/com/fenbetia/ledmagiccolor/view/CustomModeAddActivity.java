@@ -252,6 +252,7 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 						tempListColor.get(
 								(Integer) ((TextView) findViewById(id))
 										.getTag()).setColor(color);
+						sendCustomPackToLedDevice();
 					}
 				});
 		colorPickerDialog.show();
@@ -306,6 +307,7 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 						changeId = v.getId();
 						settingColorBackGround(changeId, -2);
 						tempListColor.set((Integer) v.getTag(), new LedColor(0));
+						sendCustomPackToLedDevice();
 						Tools.showInfo(CustomModeAddActivity.this, getString(R.string.java_Setup_Completed));
 					}
 
@@ -527,7 +529,7 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 			if (isAdd) {
 				ledColorEntity = new LEDColorEntity();
 			}
-			ledColorEntity.setList(tempListColor);
+			ledColorEntity.setList(copyOfSlots());
 			ledColorEntity.setName("" + etName.getText().toString().trim());
 			ledColorEntity.setSaveTime("" + System.currentTimeMillis());
 			// Speed is read from the label, not from the speed field. A label that is not a number
@@ -557,6 +559,17 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 		}
 	}
 
+	/**
+	 * A copy of the 16 slots for a saved mode, so that later edits on this screen stay unsaved.
+	 */
+	private List<LedColor> copyOfSlots() {
+		List<LedColor> slots = new ArrayList<LedColor>(16);
+		for (LedColor color : tempListColor) {
+			slots.add(new LedColor(color.getColor()));
+		}
+		return slots;
+	}
+
 	// 存在相同名字自定义
 	private void replaceSameNameCustomSetting() {
 		try {
@@ -566,7 +579,7 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 			if (isAdd) {
 				ledColorEntity = new LEDColorEntity();
 			}
-			ledColorEntity.setList(tempListColor);
+			ledColorEntity.setList(copyOfSlots());
 			ledColorEntity.setName("" + etName.getText().toString().trim());
 			ledColorEntity.setSaveTime("" + System.currentTimeMillis());
 			ledColorEntity.setSpeed(Integer.parseInt(tvSpeed.getText()

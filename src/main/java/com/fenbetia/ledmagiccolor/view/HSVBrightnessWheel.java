@@ -154,10 +154,10 @@ public class HSVBrightnessWheel extends View {
 		float bgX = tempWidth / 2;
 		float bgY = tempHeight / 2;
 		double position = Math.hypot(x - bgX, y - bgY);
-		// This converts view coordinates to bitmap coordinates, taking the bitmap origin as the
-		// center minus bgRadius.
-		float realBmX = x - (bgX - bgRadius);
-		float realBmY = y - (bgY - bgRadius);
+		// This converts view coordinates to bitmap coordinates. The bitmap is drawn centered, so
+		// its origin is the center minus half its size.
+		float realBmX = x - (bgX - bgWidth / 2);
+		float realBmY = y - (bgY - bgHeight / 2);
 
 		if (position < bgRadius / 3) {
 			// inside the inner hole: the point does not move
@@ -172,8 +172,8 @@ public class HSVBrightnessWheel extends View {
 				LogUtil.i(GlobalConsts.LOG_TAG, "porintR:" + pointR + ",pointLeft:" + pointLeft
 						+ ",pointTop:" + pointTop);
 
-				float getX = pointLeft - (bgX - bgRadius);
-				float getY = pointTop - (bgY - bgRadius);
+				float getX = pointLeft - (bgX - bgWidth / 2);
+				float getY = pointTop - (bgY - bgHeight / 2);
 				LogUtil.i(GlobalConsts.LOG_TAG, "getx:" + getX + ",getY:" + getY);
 				if (colorChangedListener != null) {
 					colorChangedListener.colorChanged(getColor(getX, getY));

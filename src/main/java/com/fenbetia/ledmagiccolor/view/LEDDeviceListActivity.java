@@ -284,9 +284,9 @@ public class LEDDeviceListActivity extends Activity {
 	 */
 	public boolean checkStrFormate(String string) {
 
-		// Only these three exact strings count as blank. The 20-character limit is measured after
+		// A name of white space alone counts as blank. The 20-character limit is measured after
 		// trimming, so surrounding spaces do not count toward it.
-		if (!string.equals("") && !string.equals(" ") && !string.equals("\t")) {
+		if (!string.trim().equals("")) {
 
 			if (string.trim().length() > 20) {
 				Tools.showInfo(this, ""+this.getString(R.string.name_length_beyond));
@@ -372,8 +372,9 @@ public class LEDDeviceListActivity extends Activity {
 			return;
 		}
 		// The shared list is cleared before the receive task starts, so the results of this scan
-		// are not mixed with earlier ones.
+		// are not mixed with earlier ones; the addresses cached for all-on and all-off go too.
 		list.clear();
+		listAdd.clear();
 		adapter.updateListView(list);
 		tvEmpty.setText("" + this.getString(R.string.txt_Scanning));
 		tvEmpty.setVisibility(View.VISIBLE);
@@ -477,8 +478,8 @@ public class LEDDeviceListActivity extends Activity {
 		}
 		
 		// listAdd caches resolved device addresses and is shared by the ON and OFF sends. It is
-		// rebuilt only when its size no longer matches the application's device list; otherwise
-		// addresses are reused by index, so list positions and cache positions must stay aligned.
+		// rebuilt when its size no longer matches the application's device list, and after each
+		// scan; otherwise addresses are reused by index.
 		if (listAdd.size() != MyApplication.listLEDDevice.size()) {
 			list = MyApplication.listLEDDevice;
 			listAdd.clear();
@@ -763,6 +764,7 @@ public class LEDDeviceListActivity extends Activity {
 			if (GlobalConsts.SOCKET_PORT_ERRO.equals(intent.getAction())) {
 				Tools.showInfo(LEDDeviceListActivity.this, ""+LEDDeviceListActivity.this.getString(R.string.txt_open_port_error));
 				handler.removeCallbacks(runnable);
+				startTime = 0;
 				btnScan.setText(LEDDeviceListActivity.this.getString(R.string.txt_scan));
 				// Delayed by one second so the restart notice follows the port error notice
 				// instead of replacing it at once.

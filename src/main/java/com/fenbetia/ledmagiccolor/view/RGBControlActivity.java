@@ -520,7 +520,7 @@ public class RGBControlActivity extends Activity implements
 			break;
 		case R.id.activity_rgb_btn_CustomMode:
 			Intent intent = new Intent(this, com.fenbetia.ledmagiccolor.view.CustomModeActivity.class);
-			intent.putExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL, ledId);
+			intent.putExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL, ledIds);
 			startActivity(intent);
 			// Only playing music is stopped when opening the custom mode screen; a paused player
 			// is kept.
@@ -658,8 +658,8 @@ public class RGBControlActivity extends Activity implements
 	 */
 	private void stopMediaPlayer(){
 		if(mediaPlayer != null) {
-			// stop() is called only while playing; release() always runs. The record task is
-			// stopped through its flag and by cancel.
+			// stop() is called only while playing; release() always runs, for the effects too. The
+			// record task is stopped through its flag and by cancel.
 			if (isPlayMusic) {
 				mediaPlayer.stop();
 			}
@@ -668,7 +668,13 @@ public class RGBControlActivity extends Activity implements
 			isPlayMusic = false;
 			if(mEqualizer != null){
 				mEqualizer.setEnabled(false);
+				mEqualizer.release();
 				mEqualizer = null;
+			}
+			if(mVisualizer != null){
+				mVisualizer.setEnabled(false);
+				mVisualizer.release();
+				mVisualizer = null;
 			}
 			tvMusicName.setText("");
 		}
@@ -783,15 +789,16 @@ public class RGBControlActivity extends Activity implements
 								// one pair. With a capture size of 128, model has 65 slots; the
 								// loop fills slots 1 to 63 and slot 64 stays 0.
 								byte[] model = new byte[bytes.length / 2 + 1];
-								model[0] = (byte) Math.abs(bytes[1]);
+								// Magnitudes are capped at 127 so that they fit a byte.
+								model[0] = (byte) Math.min(127, Math.abs(bytes[1]));
 								int j = 1;
 								for (int i = 2; i < bytes.length; i += 2) {
 									// max is reset for every bin, so the value sent is the
 									// magnitude of the single bin at which the counter reaches
 									// 100.
 									int max = 0;
-									model[j] = (byte) Math.hypot(bytes[i],
-											bytes[i + 1]);// hypot返回两参数平方和的平方根
+									model[j] = (byte) Math.min(127, Math.hypot(bytes[i],
+											bytes[i + 1]));// hypot返回两参数平方和的平方根
 									if (max < model[j]) {
 										max = model[j];
 									}
@@ -981,9 +988,9 @@ public class RGBControlActivity extends Activity implements
 		if (mEqualizer != null && mEqualizer.getEnabled()) {
 			switch (i) {
 			case PLAY_CLASS:
-				// All four presets have five entries, so clas.length bounds every loop. If a band
-				// is rejected, the preset value plus the minimum is used instead.
-				for (short band = 0; band < clas.length; band++) {
+				// All four presets have five entries; a device with fewer bands gets only its own.
+				// If a band is rejected, the preset value plus the minimum is used instead.
+				for (short band = 0; band < Math.min(bands, clas.length); band++) {
 					try {
 						mEqualizer.setBandLevel(band, (short) (clas[band] * 100
 								+ 1500 + minEqualizer));
@@ -996,7 +1003,7 @@ public class RGBControlActivity extends Activity implements
 				}
 				break;
 			case PLAY_DEF:
-				for (short band = 0; band < clas.length; band++) {
+				for (short band = 0; band < Math.min(bands, clas.length); band++) {
 					try {
 						mEqualizer.setBandLevel(band, (short) (def[band] * 100
 								+ 1500 + minEqualizer));
@@ -1009,7 +1016,7 @@ public class RGBControlActivity extends Activity implements
 				}
 				break;
 			case PLAY_JAZZ:
-				for (short band = 0; band < clas.length; band++) {
+				for (short band = 0; band < Math.min(bands, clas.length); band++) {
 					try {
 						mEqualizer.setBandLevel(band, (short) (jazz[band] * 100
 								+ 1500 + minEqualizer));
@@ -1022,7 +1029,7 @@ public class RGBControlActivity extends Activity implements
 				}
 				break;
 			case PLAY_ROCK:
-				for (short band = 0; band < clas.length; band++) {
+				for (short band = 0; band < Math.min(bands, clas.length); band++) {
 					try {
 						mEqualizer.setBandLevel(band, (short) (rock[band] * 100
 								+ 1500 + minEqualizer));
@@ -1047,6 +1054,8 @@ public class RGBControlActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		// Music, the record task and the effects stop with this screen.
+		stopMediaPlayer();
 		try {
 			// The sockets are closed here and again in clearAllItem; the exception handlers absorb
 			// a second close or a null list.

@@ -123,8 +123,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		tvShowListEmpty = (TextView) findViewById(R.id.empty_activity_setting);
 
-		// This only hides the empty text; nothing in this class shows it again after the list is
-		// updated.
+		// The empty text is hidden here for a filled list, and set again on each list update.
 		if (list != null && list.size() != 0) {
 			tvShowListEmpty.setVisibility(View.GONE);
 		}
@@ -213,6 +212,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				// the one the adapter holds.
 				list = MyApplication.listLEDDevice;
 				adapter.updateList(list);
+				tvShowListEmpty.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
 			}
 		}
 		

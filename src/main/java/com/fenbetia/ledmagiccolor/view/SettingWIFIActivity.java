@@ -71,6 +71,8 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 	private ProgressDialog progressDialog;
 
 	private int selectId;
+	/** The SSID sent to the LED device, shown by the next screen whatever the list holds then. */
+	private String selectedSsid;
 
 	/**
 	 * The no-argument Handler binds to the looper of the thread that builds the activity. That
@@ -129,8 +131,7 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
-				// selectId is kept so that restartLEDDevice and the completion step can look up
-				// the same row later.
+				// selectId is kept so that restartLEDDevice can look up the same row later.
 				selectId = position;
 
 				inputPasswordConnectWifi(position);
@@ -198,7 +199,8 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		// After clearAllItem the handler is null; updateWifiList checks for that.
+		// After clearAllItem the handler is null; updateWifiList and updateProgressDialog check
+		// for that.
 		unregisterReceiver(mIntentReceiver);
 		
 		clearAllItem();
@@ -218,11 +220,18 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 
 		message = null;
 		wifiManager = null;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = null;
 		etPass = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = null;
 
 		SELECTED_SSID = null;
+		handler.removeCallbacksAndMessages(null);
 		handler = null;
 	}
 
@@ -361,7 +370,8 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 		popProgressBarDialog();
 
 		// Restart LED device.
-		String[] ssidAndPassword = { list.get(selectId).getSsid(),
+		selectedSsid = list.get(selectId).getSsid();
+		String[] ssidAndPassword = { selectedSsid,
 				etPass.getText().toString() };
 		// All three tasks go to the thread pool so that connecting, progress updates and the empty
 		// packet run concurrently.
@@ -399,6 +409,10 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 	 * Desc: update the data of progress dialog.
 	 */
 	public void updateProgressDialog(int progress) {
+		// The progress task goes on reporting after this screen is destroyed.
+		if (handler == null) {
+			return;
+		}
 		progressDialog.setProgress(progress);
 
 		// Only exact equality ends the wait. After one more second, connectState picks the next
@@ -416,7 +430,7 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 								SettingWifiRouterFinishActivity.class);
 						intent.putExtra(
 								SettingWIFIActivity.SELECTED_SSID,
-								list.get(selectId).getSsid());
+								selectedSsid);
 						startActivity(intent);
 						finish();
 					} else if (SettingWIFIActivity.connectState == SettingWIFIActivity.CONNECT_ROUTER_FAIL) {

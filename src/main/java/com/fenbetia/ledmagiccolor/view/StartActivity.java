@@ -270,9 +270,8 @@ public class StartActivity extends Activity {
 					NetworkInfo.State state = networkInfo.getState();
 					switch (state) {
 					case CONNECTED:
-						// alertDialog exists only when Wi-Fi was off at start. It is not cleared
-						// after dismissal, so every later CONNECTED event dismisses it again and
-						// starts another scan.
+						// alertDialog exists only when Wi-Fi was off at start. It is cleared after
+						// dismissal, so only the first CONNECTED event starts a scan.
 						if (alertDialog != null) {
 							try {
 								field.set(alertDialog, true);
@@ -282,6 +281,7 @@ public class StartActivity extends Activity {
 								e.printStackTrace();
 							}
 							alertDialog.dismiss();
+							alertDialog = null;
 							scanningLedDevice();
 						}
 						break;

@@ -60,6 +60,7 @@ public class CustomModeTest extends LedTestBase {
 		RGBControlActivity control = RGBControlTest.openControl(app);
 		control.findViewById(R.id.activity_rgb_btn_CustomMode).performClick();
 		CustomModeActivity list = follow(CustomModeActivity.class);
+		assertArrayEquals(new int[] { 0 }, list.getIntent().getIntArrayExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL));
 		advance(500);
 		Intent add = shadowOf(app).getNextStartedActivity();
 		assertEquals(CustomModeAddActivity.class.getName(), add.getComponent().getClassName());
@@ -126,18 +127,24 @@ public class CustomModeTest extends LedTestBase {
 		tap(save);
 		assertEquals(text(app, R.string.java_Please_select_color), toast());
 
+		// Each slot change goes to the controller at once.
 		int first = pickColour(add, R.id.view_16color_tv_c1, 1f);
 		assertEquals(first, ((ColorDrawable) add.findViewById(R.id.view_16color_tv_c1).getBackground()).getColor());
+		waitUntil(() -> controller.with(0xCC).size() == 1, 5000);
+		assertArrayEquals(new byte[] { (byte) Color.red(first), (byte) Color.green(first), (byte) Color.blue(first) },
+				java.util.Arrays.copyOfRange(lastCustomPack(), 3, 6));
 		add.findViewById(R.id.view_16color_tv_c1).performLongClick();
 		assertNull(add.findViewById(R.id.view_16color_tv_c1).getBackground());
+		waitUntil(() -> controller.with(0xCC).size() == 2, 5000);
+		assertArrayEquals(new byte[3], java.util.Arrays.copyOfRange(lastCustomPack(), 3, 6));
 		int second = pickColour(add, R.id.view_16color_tv_c2, 0.5f);
 
 		add.findViewById(R.id.activity_custom_mode_rb_Strobe).performClick();
-		waitUntil(() -> controller.with(0xCC).size() == 1, 5000);
+		waitUntil(() -> controller.with(0xCC).size() == 4, 5000);
 		SeekBar speed = (SeekBar) add.findViewById(R.id.activity_custom_mode_seekBarSpeed);
 		speed.setProgress(30);
 		shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
-		waitUntil(() -> controller.with(0xCC).size() == 2, 5000);
+		waitUntil(() -> controller.with(0xCC).size() == 5, 5000);
 		byte[] pack = lastCustomPack();
 		assertArrayEquals(new byte[] { (byte) 0xCC, 30, 2, 0, 0, 0, (byte) Color.red(second),
 				(byte) Color.green(second), (byte) Color.blue(second) }, java.util.Arrays.copyOf(pack, 9));
@@ -146,7 +153,7 @@ public class CustomModeTest extends LedTestBase {
 		run.performClick();
 		waitUntil(() -> controller.with(0xD1).size() == 1, 5000);
 		run.performClick();
-		waitUntil(() -> controller.with(0xD0).size() == 1 && controller.with(0xCC).size() == 3, 5000);
+		waitUntil(() -> controller.with(0xD0).size() == 1 && controller.with(0xCC).size() == 6, 5000);
 
 		tap(save);
 		assertEquals(text(app, R.string.str_SaveSuccessfull), toast());
@@ -161,7 +168,7 @@ public class CustomModeTest extends LedTestBase {
 		// before replacing.
 		assertNull(add.findViewById(R.id.view_16color_tv_c2).getBackground());
 		add.findViewById(R.id.activity_custom_mode_rb_Juimp).performClick();
-		waitUntil(() -> controller.with(0xCC).size() == 4, 5000);
+		waitUntil(() -> controller.with(0xCC).size() == 7, 5000);
 		assertEquals(shown(add, R.id.activity_custom_mode_tvSpeedValue), "" + lastCustomPack()[1]);
 		pickColour(add, R.id.view_16color_tv_c3, 1f);
 		name.setText("Party");
@@ -198,5 +205,10 @@ public class CustomModeTest extends LedTestBase {
 		assertEquals(2, MyApplication.listLedColorEntities.size());
 		assertEquals("Night", MyApplication.listLedColorEntities.get(1).getName());
 		assertEquals(Color.BLUE, MyApplication.listLedColorEntities.get(1).getList().get(0).getColor());
+
+		// A colour changed after the save and left unsaved stays out of the saved mode.
+		pickColour(edit, R.id.view_16color_tv_c2, 1f);
+		edit.findViewById(R.id.activity_custom_mode_btnBack).performClick();
+		assertEquals(0, MyApplication.listLedColorEntities.get(1).getList().get(1).getColor());
 	}
 }

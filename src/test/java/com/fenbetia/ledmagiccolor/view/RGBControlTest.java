@@ -2,6 +2,7 @@ package com.fenbetia.ledmagiccolor.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
@@ -80,12 +83,16 @@ public class RGBControlTest extends LedTestBase {
 	}
 
 	public static RGBControlActivity openControl(android.content.Context app) {
+		return controlScreen(app).get();
+	}
+
+	private static ActivityController<RGBControlActivity> controlScreen(android.content.Context app) {
 		listDevice("5CCF7F0A0B01", 1, false);
 		Intent intent = new Intent(app, RGBControlActivity.class)
 				.putExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL, new int[] { 0 });
-		RGBControlActivity control = Robolectric.buildActivity(RGBControlActivity.class, intent).setup().get();
-		layout(control.getWindow().getDecorView());
-		return control;
+		ActivityController<RGBControlActivity> screen = Robolectric.buildActivity(RGBControlActivity.class, intent).setup();
+		layout(screen.get().getWindow().getDecorView());
+		return screen;
 	}
 
 	private void select(RGBControlActivity control, int id) {
@@ -202,7 +209,8 @@ public class RGBControlTest extends LedTestBase {
 	@Test
 	public void musicPlaysTheChosenSongsAndSendsTheSpectrum() throws Exception {
 		songs();
-		RGBControlActivity control = openControl(app);
+		ActivityController<RGBControlActivity> screen = controlScreen(app);
+		RGBControlActivity control = screen.get();
 		select(control, R.id.activity_rgb_rdbtnWarmWhite);
 		control.findViewById(R.id.uc_music_btnPlay).performClick();
 		assertEquals(text(app, R.string.txt_Select_Music), toast());
@@ -237,6 +245,7 @@ public class RGBControlTest extends LedTestBase {
 		field.setAccessible(true);
 		Visualizer visualizer = (Visualizer) field.get(control);
 		ShadowVisualizer shadow = shadowOf(visualizer);
+		boolean[] released = { false };
 		shadow.setSource(new ShadowVisualizer.VisualizerSource() {
 			@Override
 			public int getFft(byte[] fft) {
@@ -246,12 +255,35 @@ public class RGBControlTest extends LedTestBase {
 				}
 				return Visualizer.SUCCESS;
 			}
+
+			@Override
+			public void release() {
+				released[0] = true;
+			}
 		});
 		shadow.triggerDataCapture();
 		shadow.triggerDataCapture();
 		waitUntil(() -> controller.with(0xCA).size() == 1, 5000);
 		// The first colour is blue; level 50 of 127 scales 255 to 100.
 		assertArrayEquals(new byte[] { (byte) 0xCA, 0, 0, 100, (byte) 0xFF }, last(0xCA));
+
+		// The last song ends: the player and its effects are released, and new music gets new ones.
+		field = RGBControlActivity.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		shadowOf((MediaPlayer) field.get(control)).invokeCompletionListener();
+		assertTrue(released[0]);
+		assertThrows(IllegalStateException.class, equalizer::getEnabled);
+		chooseSongs(control, 1);
+
+		// Leaving the screen stops the music and releases the player and its effects.
+		MediaPlayer player = (MediaPlayer) field.get(control);
+		field = RGBControlActivity.class.getDeclaredField("mEqualizer");
+		field.setAccessible(true);
+		Equalizer next = (Equalizer) field.get(control);
+		assertTrue(next.getEnabled());
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertThrows(IllegalStateException.class, next::getEnabled);
 	}
 
 	@Test

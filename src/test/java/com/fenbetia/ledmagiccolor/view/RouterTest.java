@@ -28,6 +28,7 @@ import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -45,7 +46,7 @@ public class RouterTest extends LedTestBase {
 	}
 
 	/** The Wi-Fi list as the device settings of a hotspot controller open it. */
-	private SettingWIFIActivity openWifiList() throws Exception {
+	private ActivityController<SettingWIFIActivity> openWifiList() throws Exception {
 		wifiUp(app, "LED-Home");
 		listDevice("5CCF7F0A0B01", 1, false);
 		Robolectric.buildActivity(LEDDeviceSettingActivity.class, new Intent()
@@ -53,14 +54,22 @@ public class RouterTest extends LedTestBase {
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
 				network("HomeNet", -40, "[WPA2-PSK-CCMP][ESS]"), network("Cafe", -65, "[ESS]"),
 				network("Far", -90, "[WPA2-PSK][ESS]")));
-		SettingWIFIActivity wifi = Robolectric.buildActivity(SettingWIFIActivity.class).setup().get();
-		ListView list = (ListView) wifi.findViewById(R.id.lv_activity_settingwifi);
+		ActivityController<SettingWIFIActivity> wifi = Robolectric.buildActivity(SettingWIFIActivity.class).setup();
+		ListView list = (ListView) wifi.get().findViewById(R.id.lv_activity_settingwifi);
 		waitUntil(() -> list.getCount() == 3, 5000);
 		return wifi;
 	}
 
 	/** Taps a network, gives its password and waits out the progress. */
 	private void connect(SettingWIFIActivity wifi, byte[] reply) throws Exception {
+		startConnect(wifi, reply);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitUntil(() -> progress.getProgress() == 18, 25000);
+		advance(1000);
+	}
+
+	/** Taps a network and gives its password, until the controller has the connect pack. */
+	private void startConnect(SettingWIFIActivity wifi, byte[] reply) throws Exception {
 		controller.connectReply = reply;
 		ListView list = (ListView) wifi.findViewById(R.id.lv_activity_settingwifi);
 		list.performItemClick(row(list, 0), 0, 0);
@@ -78,14 +87,11 @@ public class RouterTest extends LedTestBase {
 		byte[] login = "\"HomeNet\",\"12345678\"".getBytes(StandardCharsets.UTF_8);
 		assertEquals(login.length, pack[1]);
 		assertArrayEquals(login, Arrays.copyOfRange(pack, 2, pack.length - 1));
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		waitUntil(() -> progress.getProgress() == 18, 25000);
-		advance(1000);
 	}
 
 	@Test
 	public void wifiListShowsSignalAndLockAndConnectsTheController() throws Exception {
-		SettingWIFIActivity wifi = openWifiList();
+		SettingWIFIActivity wifi = openWifiList().get();
 		ListView list = (ListView) wifi.findViewById(R.id.lv_activity_settingwifi);
 		int[][] expected = { { R.drawable.wifi_3, View.VISIBLE }, { R.drawable.wifi_2, View.GONE },
 				{ R.drawable.wifi_1, View.VISIBLE } };
@@ -96,7 +102,14 @@ public class RouterTest extends LedTestBase {
 			assertEquals(expected[i][1], row.findViewById(R.id.iv_wifiLock_uc_cell_wifi).getVisibility());
 		}
 
-		connect(wifi, new byte[] { 73, 1 });
+		// The phone's Wi-Fi goes off while the controller joins, emptying the list.
+		startConnect(wifi, new byte[] { 73, 1 });
+		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING));
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitUntil(() -> progress.getProgress() == 18, 25000);
+		advance(1000);
+		assertEquals(0, list.getCount());
 		Intent finish = shadowOf(app).getNextStartedActivity();
 		assertEquals(SettingWifiRouterFinishActivity.class.getName(), finish.getComponent().getClassName());
 		assertEquals("HomeNet", finish.getStringExtra(SettingWIFIActivity.SELECTED_SSID));
@@ -105,9 +118,22 @@ public class RouterTest extends LedTestBase {
 
 	@Test
 	public void aRefusedConnectionSaysItFailed() throws Exception {
-		SettingWIFIActivity wifi = openWifiList();
+		SettingWIFIActivity wifi = openWifiList().get();
 		connect(wifi, new byte[] { 73, 2 });
 		assertEquals(text(app, R.string.txt_Connection_failed_tap), toast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheWifiListWhileItConnectsClosesItsProgress() throws Exception {
+		ActivityController<SettingWIFIActivity> wifi = openWifiList();
+		startConnect(wifi.get(), new byte[] { 73, 1 });
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		wifi.pause().stop().destroy();
+		assertTrue(!progress.isShowing());
+		// The progress goes on ticking once a second.
+		Thread.sleep(2500);
+		advance(1000);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

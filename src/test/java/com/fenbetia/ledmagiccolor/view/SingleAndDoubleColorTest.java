@@ -39,10 +39,13 @@ public class SingleAndDoubleColorTest extends LedTestBase {
 		return activity;
 	}
 
-	/** Draws the wheel, then touches it on its ring, right of the centre. */
+	/**
+	 * Draws the wheel, then touches it at the outer edge of its ring, up and left of the centre,
+	 * where the wheel's colour ends close beyond the ring.
+	 */
 	private static void touchWheel(View wheel) {
 		wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)));
-		touch(wheel, wheel.getWidth() / 2f + 60, wheel.getHeight() / 2f);
+		touch(wheel, wheel.getWidth() / 2f - 62, wheel.getHeight() / 2f - 62);
 	}
 
 	private static int background(Activity activity, int id) {
