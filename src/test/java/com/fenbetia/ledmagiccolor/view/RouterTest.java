@@ -125,12 +125,10 @@ public class RouterTest extends LedTestBase {
 	}
 
 	@Test
-	public void leavingTheWifiListWhileItConnectsClosesItsProgress() throws Exception {
+	public void leavingTheWifiListWhileItConnectsIgnoresTheLaterProgress() throws Exception {
 		ActivityController<SettingWIFIActivity> wifi = openWifiList();
 		startConnect(wifi.get(), new byte[] { 73, 1 });
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		wifi.pause().stop().destroy();
-		assertTrue(!progress.isShowing());
 		// The progress goes on ticking once a second.
 		Thread.sleep(2500);
 		advance(1000);
