@@ -63,6 +63,10 @@ public class RouterTest extends LedTestBase {
 	/** Taps a network, gives its password and waits out the progress. */
 	private void connect(SettingWIFIActivity wifi, byte[] reply) throws Exception {
 		startConnect(wifi, reply);
+		waitOutProgress();
+	}
+
+	private void waitOutProgress() throws Exception {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		waitUntil(() -> progress.getProgress() == 18, 25000);
 		advance(1000);
@@ -106,9 +110,7 @@ public class RouterTest extends LedTestBase {
 		startConnect(wifi, new byte[] { 73, 1 });
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLING));
-		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		waitUntil(() -> progress.getProgress() == 18, 25000);
-		advance(1000);
+		waitOutProgress();
 		assertEquals(0, list.getCount());
 		Intent finish = shadowOf(app).getNextStartedActivity();
 		assertEquals(SettingWifiRouterFinishActivity.class.getName(), finish.getComponent().getClassName());
