@@ -53,7 +53,7 @@ public class ChangeSSIDAndPassAsyncTask extends AsyncTask<Void, Integer, Integer
     private void sendChangeSSIDAndPassPack() {
         try {
             // Type code 8 must map to ChangeSSIDPassPack, or this cast throws ClassCastException.
-            ChangeSSIDPassPack managerPack = (ChangeSSIDPassPack)ColorPackManager.createColorPack(8);
+            ChangeSSIDPassPack managerPack = (ChangeSSIDPassPack)ColorPackManager.createColorPack(GlobalConsts.CHANGE_SSID_PASS);
 
             ssid = strs[0];
             pass = strs[1];
@@ -66,15 +66,15 @@ public class ChangeSSIDAndPassAsyncTask extends AsyncTask<Void, Integer, Integer
             // The length is the UTF-8 byte count, not the character count, so multibyte names are
             // sized correctly.
             managerPack.setPackBuffLength(ssidBytes.length);
-            managerPack.setPackHead(Byte.valueOf("-46"));
-            managerPack.setPackEndTag(Byte.valueOf("-1"));
+            managerPack.setPackHead((byte) GlobalConsts.PACK_CHANGE_SSID_PASS_HEAD);
+            managerPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
             managerPack.setPackData(ssidBytes);
             byte[] mangerPackData = managerPack.getChangeSSIDPassPackData();
 
             //发送更改SSID和密码数据包
             InetAddress serverAddress = LEDDeviceSettingActivity.serverAddr;
             DatagramPacket packet = new DatagramPacket(mangerPackData, mangerPackData.length,
-                    serverAddress, 1112);
+                    serverAddress, GlobalConsts.LEDDEVICE_PORT);
             // The packet is sent twice. A failed send returns at once, skipping the second send
             // and the log line.
             for(int i = 2;i>0;i--) {

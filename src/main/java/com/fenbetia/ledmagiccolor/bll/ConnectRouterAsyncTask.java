@@ -52,7 +52,7 @@ public class ConnectRouterAsyncTask extends AsyncTask<String[], Void, Integer> {
     private void sendConnectRouterToLEDDevice(String ssid,String pass) {
         try {
             // Type code 7 must map to ConnectRouterPack, or this cast throws ClassCastException.
-            ConnectRouterPack connectRouterPack = (ConnectRouterPack) ColorPackManager.createColorPack(7);
+            ConnectRouterPack connectRouterPack = (ConnectRouterPack) ColorPackManager.createColorPack(GlobalConsts.CONNECT_ROUTER);
 
             //双引号包括起来
             ssid = "\""+ssid+"\"";
@@ -63,15 +63,15 @@ public class ConnectRouterAsyncTask extends AsyncTask<String[], Void, Integer> {
                     .getBytes("utf-8");
 
             connectRouterPack.setPackBuffLength(ssidBytes.length);
-            connectRouterPack.setPackHead(Byte.valueOf("-56"));
-            connectRouterPack.setPackEndTag(Byte.valueOf("-1"));
+            connectRouterPack.setPackHead((byte) GlobalConsts.PACK_CONNECT_ROUTER_HEAD);
+            connectRouterPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
             connectRouterPack.setPackData(ssidBytes);
             byte[] connectPackData = connectRouterPack.getConnectRouterPackData();
 
             //发送连接路由器数据包
             InetAddress serverAddress = LEDDeviceSettingActivity.serverAddr;
             DatagramPacket packet = new DatagramPacket(connectPackData, connectPackData.length,
-                   serverAddress, 1112);
+                   serverAddress, GlobalConsts.LEDDEVICE_PORT);
             // A failed send is only logged. doInBackground still waits for replies and ends as
             // failure after the timeouts.
             try {
@@ -95,7 +95,7 @@ public class ConnectRouterAsyncTask extends AsyncTask<String[], Void, Integer> {
             // Reuse is set before binding, so the port can be shared with a running scan.
             datagramSocket = new DatagramSocket(null);
             datagramSocket.setReuseAddress(true);
-            datagramSocket.bind(new InetSocketAddress(1113));
+            datagramSocket.bind(new InetSocketAddress(GlobalConsts.RECEIVE_LEDDEVICE_PORT));
             // Up to 3 receives of 5.7 s each, so failure is reported after about 17 s at worst.
             datagramSocket.setSoTimeout(5700);
             datagramPacket = new DatagramPacket(data, data.length);
@@ -118,9 +118,9 @@ public class ConnectRouterAsyncTask extends AsyncTask<String[], Void, Integer> {
                     byte[] rec = data;
                     LogUtil.i(GlobalConsts.LOG_TAG,"--------------包头---"+rec[0]+",1,success,2,fail:"+rec[1]);
 
-                    // Only packets with head 73 are replies. Byte 1 equal to 1 is success and ends
-                    // the wait; any other value is failure.
-                    if(73==rec[0]) {
+                    // Only packets with the confirm head are replies. Byte 1 equal to 1 is success
+                    // and ends the wait; any other value is failure.
+                    if(GlobalConsts.PACK_CONNECT_ROUTER_CONFIRM_HEAD==rec[0]) {
                         LogUtil.i(GlobalConsts.LOG_TAG,"time:"+(System.currentTimeMillis()/1000-t));
                         int r = rec[1];
                         result = 2;

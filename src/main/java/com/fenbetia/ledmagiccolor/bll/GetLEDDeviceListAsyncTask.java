@@ -51,7 +51,7 @@ public class GetLEDDeviceListAsyncTask extends AsyncTask<Void, Void, List<LEDDev
 	@Override
 	protected List<LEDDevice> doInBackground(Void... voids) {
 		try {
-			receiveSocket = new DatagramSocket(1113);
+			receiveSocket = new DatagramSocket(GlobalConsts.RECEIVE_LEDDEVICE_PORT);
 			receiveSocket.setReuseAddress(true);
 			receiveSocket.setSoTimeout(200);
 		} catch (SocketException e) {
@@ -71,14 +71,14 @@ public class GetLEDDeviceListAsyncTask extends AsyncTask<Void, Void, List<LEDDev
 				if (receiveSocket != null) {
 					receiveSocket.receive(udpPacket);
 					byte[] recBytes = udpPacket.getData();
-                    // Head 74 marks a device joined to a router and 75 one that is not. Other
-                    // packets are ignored but still use up a round.
-                    if ((74==recBytes[0]) || (75==recBytes[0])) {
+                    // The router-mode head marks a device joined to a router and the AP-mode head
+                    // one that is not. Other packets are ignored but still use up a round.
+                    if ((GlobalConsts.PACK_BROADCAST_ROUTER_MODE_HEAD==recBytes[0]) || (GlobalConsts.PACK_BROADCAST_AP_MODE_HEAD==recBytes[0])) {
                         switch (recBytes[0]){
-                            case 74:
+                            case GlobalConsts.PACK_BROADCAST_ROUTER_MODE_HEAD:
                                 isRouted = true;
                                 break;
-                            case 75:
+                            case GlobalConsts.PACK_BROADCAST_AP_MODE_HEAD:
                                 isRouted = false;
                                 break;
                         }

@@ -3,6 +3,7 @@ package com.fenbetia.ledmagiccolor.bll;
 import android.os.AsyncTask;
 
 import com.fenbetia.ledmagiccolor.entity.LEDDevice;
+import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 import com.fenbetia.ledmagiccolor.util.pack.ColorPackManager;
 import com.fenbetia.ledmagiccolor.util.pack.RecoverFactoryDefPack;
 import com.fenbetia.ledmagiccolor.view.LEDDeviceSettingActivity;
@@ -36,7 +37,7 @@ public class RecoverFactoryInfoAsyncTask extends AsyncTask<Void, Integer, Intege
 		try {
 			// Binding the fixed port 1112 fails if another socket holds it, and socket then stays
 			// null.
-			socket = new DatagramSocket(1112);
+			socket = new DatagramSocket(GlobalConsts.LEDDEVICE_PORT);
 			packet = new DatagramPacket(data, data.length);
 		} catch (SocketException e) {
 			e.printStackTrace();
@@ -48,10 +49,10 @@ public class RecoverFactoryInfoAsyncTask extends AsyncTask<Void, Integer, Intege
 
 		try {
 			RecoverFactoryDefPack pack = (RecoverFactoryDefPack) ColorPackManager
-					.createColorPack(9);
+					.createColorPack(GlobalConsts.RECOVER_FACTORY);
 
-			pack.setPackHead((byte) 0xd3);
-			pack.setPackEndTag((byte) 0xff);
+			pack.setPackHead((byte) GlobalConsts.PACK_RECOVER_FACTORY_PACK_HEAD);
+			pack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 
 			LEDDeviceSettingActivity.sendPack(pack.getRecoverFactoryDefPackData());
 			// No reply can be awaited when port 1112 could not be bound.
@@ -64,7 +65,8 @@ public class RecoverFactoryInfoAsyncTask extends AsyncTask<Void, Integer, Intege
 			socket.setSoTimeout(1000 * 18);
 			socket.receive(packet);
 			data = packet.getData();
-			if ((0xD3 == (data[0] & 0xff)) && (0xff == (data[1] & 0xff))) {
+			if ((GlobalConsts.PACK_RECOVER_FACTORY_PACK_HEAD == (data[0] & 0xff))
+					&& (GlobalConsts.PACK_END_TAG == (data[1] & 0xff))) {
 				result = 1;
 				 
 			} else {

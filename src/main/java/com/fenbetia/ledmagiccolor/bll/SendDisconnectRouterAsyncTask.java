@@ -3,6 +3,7 @@ package com.fenbetia.ledmagiccolor.bll;
 import android.os.AsyncTask;
 
 import com.fenbetia.ledmagiccolor.R;
+import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 import com.fenbetia.ledmagiccolor.util.Tools;
 import com.fenbetia.ledmagiccolor.util.pack.ColorPackManager;
 import com.fenbetia.ledmagiccolor.util.pack.DisconnectRouterPack;
@@ -25,11 +26,11 @@ public class SendDisconnectRouterAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		// 创建断开路由器的包
 		DisconnectRouterPack disconnectRouterPack = (DisconnectRouterPack) ColorPackManager
-				.createColorPack(11);
+				.createColorPack(GlobalConsts.DISCONNECT_ROUTER);
 
 		// 设置
-		disconnectRouterPack.setPackHead((byte) 0xd3);
-		disconnectRouterPack.setPackEndTag((byte) 0xff);
+		disconnectRouterPack.setPackHead((byte) GlobalConsts.PACK_DISCONNECT_ROUTER_HEAD);
+		disconnectRouterPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 
 		// UDP包数据数组
 		byte[] udpData = disconnectRouterPack.getDisconnectRouterPackData();

@@ -69,17 +69,17 @@ public class SendRequestLedDevicePackAsyncTask extends
 
 				// 创建请求灯回复的包
 				RequestLedDevicePack pack = (RequestLedDevicePack) ColorPackManager
-						.createColorPack(10);
+						.createColorPack(GlobalConsts.REQUEST_LED_DEVICE);
 
 				// 设置
-				pack.setPackHead((byte) 0xd4);
-				pack.setPackEndTag((byte) 0xff);
+				pack.setPackHead((byte) GlobalConsts.PACK_REQUEST_LED_DEVICE_HEAD);
+				pack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 
 				// UDP包数据数组
 				byte[] udpData = pack.getRequestLedDevicePackData();
 
 				packetSend = new DatagramPacket(udpData, udpData.length,
-						sendAddress, 1112);
+						sendAddress, GlobalConsts.SERVER_BROADCAST_PORT);
 
 				lock.acquire();
 

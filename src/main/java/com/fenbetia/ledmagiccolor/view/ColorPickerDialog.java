@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 import com.fenbetia.ledmagiccolor.util.pack.ColorPackManager;
 import com.fenbetia.ledmagiccolor.util.pack.RGBColorPack;
 import com.fenbetia.ledmagiccolor.util.pack.UDPPack;
@@ -78,11 +79,11 @@ public class ColorPickerDialog extends AlertDialog {
  	private byte[] preColorPickerPack(int r, int g, int b) {
  		// 发送RGB颜色
  		UDPPack rgbColorPack = ColorPackManager
- 				.createColorPack(0);
+ 				.createColorPack(GlobalConsts.RGB_MOD);
  		// Category 0 yields RGBColorPack, and the casts below rely on that. 0xC9 and 0xFF frame
  		// the five-byte packet.
- 		rgbColorPack.setPackHead((byte)0XC9);  //包头
- 		rgbColorPack.setPackEndTag((byte)0XFF); //包尾
+ 		rgbColorPack.setPackHead((byte) GlobalConsts.PACK_RGB_HEAD);  //包头
+ 		rgbColorPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG); //包尾
  		((RGBColorPack) rgbColorPack).setRGBColor(r,g,b); // 设置RGB颜色
  		
  		return ((RGBColorPack) rgbColorPack).getRGBColorPack();

@@ -325,11 +325,11 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 					// 开启运行
 					isOpen = true;
 					RunLedDevicePack runLedDevicePack = (RunLedDevicePack) ColorPackManager
-							.createColorPack(5);
+							.createColorPack(GlobalConsts.RUN_MODE);
 					runLedDevicePack
-							.setPackHead((byte) -48);
+							.setPackHead((byte) GlobalConsts.PACK_CUSTOM_RUN_HEAD);
 					runLedDevicePack
-							.setPackEndTag((byte) -1);
+							.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 					RGBControlActivity.sendPack(runLedDevicePack.getRunPack());
 					// Resuming resends the current slots, mode and speed, because changes made
 					// while paused were not sent.
@@ -338,11 +338,11 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 					// 暂停运行
 					isOpen = false;
 					PauseLedDevicePack pauseLedDevicePack = (PauseLedDevicePack) ColorPackManager
-							.createColorPack(6);
+							.createColorPack(GlobalConsts.PAUSE_MODE);
 					pauseLedDevicePack
-							.setPackHead((byte) -47);
+							.setPackHead((byte) GlobalConsts.PACK_PAUSE_HEAD);
 					pauseLedDevicePack
-							.setPackEndTag((byte) -1);
+							.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 					RGBControlActivity.sendPack(pauseLedDevicePack.getPausePack());
 				}
 			}
@@ -380,9 +380,9 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 			CustomColorPack customColorPack = (CustomColorPack) ColorPackManager
 					.createColorPack(3);
 			customColorPack
-					.setPackHead((byte) -52);
+					.setPackHead((byte) GlobalConsts.PACK_CUSTOM_HEAD);
 			customColorPack
-					.setPackEndTag((byte) -1);
+					.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 			customColorPack.setMode(mode);
 			customColorPack.setFrequncy(speed);
 			customColorPack.setCustomColor(tempListColor);

@@ -470,10 +470,10 @@ public class LEDDeviceListActivity extends Activity {
 		// pack is reused by every later send.
 		if (packON == null) {
 			packON = (RunAllLedDevicePack) ColorPackManager
-					.createColorPack(12);
+					.createColorPack(GlobalConsts.ALL_ON);
 			// 数据包数据封装
-			packON.setPackHead((byte) 0xCD);
-			packON.setPackEndTag((byte) 0xFF);
+			packON.setPackHead((byte) GlobalConsts.PACK_ALL_ON_HEAD);
+			packON.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 			
 		}
 		
@@ -496,7 +496,7 @@ public class LEDDeviceListActivity extends Activity {
 					e.printStackTrace();
 				}
 				packet = new DatagramPacket(packON.getRunPack(), packON
-						.getRunPack().length, serverAddr, 1112);
+						.getRunPack().length, serverAddr, GlobalConsts.LEDDEVICE_PORT);
 				// 将数据包传送设备
 				new SendSettingPackToLedDevice(socket, packet).start();
 				listAdd.add(serverAddr);
@@ -510,7 +510,7 @@ public class LEDDeviceListActivity extends Activity {
 					e.printStackTrace();
 				}
 				packet = new DatagramPacket(packON.getRunPack(), packON
-						.getRunPack().length, serverAddr, 1112);
+						.getRunPack().length, serverAddr, GlobalConsts.LEDDEVICE_PORT);
 				// 将数据包传送设备
 				new SendSettingPackToLedDevice(socket, packet).start();
 			}
@@ -524,10 +524,10 @@ public class LEDDeviceListActivity extends Activity {
 		// Built once and kept static, like packON, with its own head byte.
 		if (packOFF == null) {
 			packOFF = (PauseLedDevicePack) ColorPackManager
-					.createColorPack(6);
+					.createColorPack(GlobalConsts.PAUSE_MODE);
 			// 数据包数据封装
-			packOFF.setPackHead((byte) 0xD1);
-			packOFF.setPackEndTag((byte) 0xFF);
+			packOFF.setPackHead((byte) GlobalConsts.PACK_PAUSE_HEAD);
+			packOFF.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 		
 		}
 		
@@ -543,7 +543,7 @@ public class LEDDeviceListActivity extends Activity {
 				} catch (SocketException e) {
 					e.printStackTrace();
 				}
-				packet = new DatagramPacket(packOFF.getPausePack(), packOFF.getPausePack().length, serverAddr, 1112);
+				packet = new DatagramPacket(packOFF.getPausePack(), packOFF.getPausePack().length, serverAddr, GlobalConsts.LEDDEVICE_PORT);
 				// 将数据包传送设备
 				new SendSettingPackToLedDevice(socket, packet).start();
 				listAdd.add(serverAddr);
@@ -556,7 +556,7 @@ public class LEDDeviceListActivity extends Activity {
 				} catch (SocketException e) {
 					e.printStackTrace();
 				}
-				packet = new DatagramPacket(packOFF.getPausePack(), packOFF.getPausePack().length, serverAddr, 1112);
+				packet = new DatagramPacket(packOFF.getPausePack(), packOFF.getPausePack().length, serverAddr, GlobalConsts.LEDDEVICE_PORT);
 				// 将数据包传送设备
 				new SendSettingPackToLedDevice(socket, packet).start();
 			}

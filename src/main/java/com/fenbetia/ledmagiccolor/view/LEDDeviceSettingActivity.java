@@ -144,7 +144,7 @@ public class LEDDeviceSettingActivity extends Activity implements View.OnClickLi
 	public static void sendPack(byte[] pack) {// 网络操作异步执行
 		// This static packet is overwritten on every call. Each task gets its own reference at
 		// construction.
-		packet = new DatagramPacket(pack, pack.length, serverAddr, 1112);
+		packet = new DatagramPacket(pack, pack.length, serverAddr, GlobalConsts.LEDDEVICE_PORT);
 
 		new SendSettingPackToLedDeviceAsyncTask(socket,packet)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

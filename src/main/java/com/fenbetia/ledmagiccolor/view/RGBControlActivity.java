@@ -241,11 +241,11 @@ public class RGBControlActivity extends Activity implements
 				if (isChecked) {
 					// isRun must be true before the run pack is built, or sendPack would drop it.
 					isRun = true;
-					sendRunPack((byte)0xCE);
+					sendRunPack((byte) GlobalConsts.PACK_RGB_RUN_HEAD);
 				} else {
 					// The pause pack is sent while isRun is still true; setting isRun false first
 					// would suppress it.
-					sendPausePack((byte)0xD1);
+					sendPausePack((byte) GlobalConsts.PACK_PAUSE_HEAD);
 					isRun = false;
 				}
 			}
@@ -261,11 +261,11 @@ public class RGBControlActivity extends Activity implements
 					// As in the color toggle, isRun is raised before sending so the run pack is
 					// not dropped.
 					isRun = true;
-					sendRunPack((byte)0xCF);
+					sendRunPack((byte) GlobalConsts.PACK_BUILTIN_RUN_HEAD);
 				} else {
 					// The pause pack goes out before isRun is cleared, for the same reason as the
 					// color toggle.
-					sendPausePack((byte)0xD1);
+					sendPausePack((byte) GlobalConsts.PACK_PAUSE_HEAD);
 					isRun = false;
 				}
 			}
@@ -304,7 +304,7 @@ public class RGBControlActivity extends Activity implements
 		initListViewDialog();
 		// This depends on order. preparedData has already opened the sockets, and initRGBView has
 		// set isRun true, so this run pack is actually sent.
-		sendRunPack((byte)0xCE);
+		sendRunPack((byte) GlobalConsts.PACK_RGB_RUN_HEAD);
 	}
 	
 	/**
@@ -595,9 +595,9 @@ public class RGBControlActivity extends Activity implements
 		
 	}
 	private byte[] preparedBuiltInPack(int seletedId,int progress) {
-		BuiltInColorPack builtInColorPack = (BuiltInColorPack) ColorPackManager.createColorPack(2);
-		builtInColorPack.setPackHead((byte)0xCB);
-		builtInColorPack.setPackEndTag((byte)0xFF);
+		BuiltInColorPack builtInColorPack = (BuiltInColorPack) ColorPackManager.createColorPack(GlobalConsts.SEL_MOD);
+		builtInColorPack.setPackHead((byte) GlobalConsts.PACK_BUILTIN_HEAD);
+		builtInColorPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 		builtInColorPack.setBuiltInMode(seletedId, progress);
 		return builtInColorPack.getBuiltInModePack();
 	}
@@ -860,9 +860,9 @@ public class RGBControlActivity extends Activity implements
 		}
 
 		MusicColorPack musicColorPack = (MusicColorPack) ColorPackManager
-				.createColorPack(1);
-		musicColorPack.setPackHead((byte)0xCA);
-		musicColorPack.setPackEndTag((byte)0xFF);
+				.createColorPack(GlobalConsts.MUSIC_MOD);
+		musicColorPack.setPackHead((byte) GlobalConsts.PACK_MUSIC_HEAD);
+		musicColorPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 		musicColorPack.setMusicRGBColor(Color.red(color), Color.green(color),
 				Color.blue(color), max);
 		sendPack(musicColorPack.getMusicRGBColorPack());
@@ -1148,17 +1148,17 @@ public class RGBControlActivity extends Activity implements
 	
 	private void sendPausePack(byte packHead) {
 		PauseLedDevicePack pauseLedDevicePack = (PauseLedDevicePack) ColorPackManager
-				.createColorPack(6);
+				.createColorPack(GlobalConsts.PAUSE_MODE);
 		pauseLedDevicePack.setPackHead(packHead);
-		pauseLedDevicePack.setPackEndTag((byte)0xFF);
+		pauseLedDevicePack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 		sendPack(pauseLedDevicePack.getPausePack());
 	}
 	
 	private void sendRunPack(byte packHead) {
 		RunLedDevicePack runLedDevicePack = (RunLedDevicePack) ColorPackManager
-				.createColorPack(5);
+				.createColorPack(GlobalConsts.RUN_MODE);
 		runLedDevicePack.setPackHead(packHead);
-		runLedDevicePack.setPackEndTag((byte)0xFF);
+		runLedDevicePack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 		sendPack(runLedDevicePack.getRunPack());
 	}
 	
@@ -1179,7 +1179,7 @@ public class RGBControlActivity extends Activity implements
 		try {
 			for (int i = 0; i< listDatagramSockets.size(); i++) {
 				packet = new DatagramPacket(pack, pack.length, 
-						listInetAddress.get(i), 1112);
+						listInetAddress.get(i), GlobalConsts.LEDDEVICE_PORT);
 				listDatagrampPackets.add(packet);
 				
 			}
@@ -1204,9 +1204,9 @@ public class RGBControlActivity extends Activity implements
 	 * @return 包内容
 	 */
 	private byte[] preColorPickerPack(int r,int g,int b) {
-		RGBColorPack rgbColorPack = (RGBColorPack) ColorPackManager.createColorPack(0);
-		rgbColorPack.setPackHead((byte)0xC9);
-		rgbColorPack.setPackEndTag((byte)0xFF);
+		RGBColorPack rgbColorPack = (RGBColorPack) ColorPackManager.createColorPack(GlobalConsts.RGB_MOD);
+		rgbColorPack.setPackHead((byte) GlobalConsts.PACK_RGB_HEAD);
+		rgbColorPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
 		rgbColorPack.setRGBColor(r, g, b);
 		return rgbColorPack.getRGBColorPack();
 	}

@@ -1,5 +1,7 @@
 package com.fenbetia.ledmagiccolor.util.pack;
 
+import com.fenbetia.ledmagiccolor.util.GlobalConsts;
+
 /***
  *  工厂模式， 根据字段来决定产生那个类型的数据包
  */
@@ -7,20 +9,20 @@ public class ColorPackManager {
 	
 	/**
 	 * Returns null for 4 and any unlisted category. Callers cast the result to the class picked
-	 * here, so these numbers must stay in step with them.
+	 * here, so these categories must stay in step with them.
 	 */
 	public static UDPPack createColorPack(int packCategory){
 		UDPPack pack = null;
 		switch(packCategory)
 		{
 		//颜色类型
-		case 0:
+		case GlobalConsts.RGB_MOD:
 			pack = new RGBColorPack();
 			break;
-		case 1:
+		case GlobalConsts.MUSIC_MOD:
 			pack = new MusicColorPack();
 			break;
-		case 2:
+		case GlobalConsts.SEL_MOD:
 			pack = new BuiltInColorPack();
 			break;
 		case 3:
@@ -28,30 +30,30 @@ public class ColorPackManager {
 			break;
 			
 			//设备控制类型
-		case 5:
+		case GlobalConsts.RUN_MODE:
 			pack = new RunLedDevicePack();
 			break;
-		case 6:
+		case GlobalConsts.PAUSE_MODE:
 			pack = new PauseLedDevicePack();
 			break;
 			
-		case 7: // connect router
+		case GlobalConsts.CONNECT_ROUTER:
 			pack = new ConnectRouterPack();
 			break;
-		case 8:
+		case GlobalConsts.CHANGE_SSID_PASS:
 			pack = new ChangeSSIDPassPack();
 			break;
-		case 9: // 回复出厂设置包
+		case GlobalConsts.RECOVER_FACTORY: // 回复出厂设置包
 			pack = new RecoverFactoryDefPack();
 			break;
-		case 10:
+		case GlobalConsts.REQUEST_LED_DEVICE:
 			pack = new RequestLedDevicePack();
 			break;
 			
-		case 11: // disConnect router
+		case GlobalConsts.DISCONNECT_ROUTER:
 			pack = new DisconnectRouterPack();
 			break;
-		case 12:
+		case GlobalConsts.ALL_ON:
 			pack = new RunAllLedDevicePack();
 			break;
 			

@@ -3,6 +3,7 @@ package com.fenbetia.ledmagiccolor.util.pack;
 import android.graphics.Color;
 
 import com.fenbetia.ledmagiccolor.entity.LedColor;
+import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 
 import java.util.List;
 
@@ -20,11 +21,11 @@ public class CustomColorPack implements UDPPack {
     }
 
     public void setPackHead(byte head) {
-        buff[0] = (byte) 0XCC;
+        buff[0] = (byte) GlobalConsts.PACK_CUSTOM_HEAD;
     }
 
     public void setPackEndTag(byte endTag) {
-        buff[51] = (byte) 0XFF;
+        buff[51] = (byte) GlobalConsts.PACK_END_TAG;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.fenbetia.ledmagiccolor.util.pack;
 
+import com.fenbetia.ledmagiccolor.util.GlobalConsts;
+
 /**
  * 音乐模式
  *
@@ -14,11 +16,11 @@ public class MusicColorPack implements UDPPack {
 	
 	public void setPackHead(byte head) {
 		//通过下面代码看出，帧的头和帧的尾才是最重要的  区分包是什么类型
-		buff[0] = (byte)0XCA;
+		buff[0] = (byte) GlobalConsts.PACK_MUSIC_HEAD;
 	}
 
 	public void setPackEndTag(byte endTag) {
-		buff[4] = (byte)0XFF;
+		buff[4] = (byte) GlobalConsts.PACK_END_TAG;
 	}
 	
 	/**
