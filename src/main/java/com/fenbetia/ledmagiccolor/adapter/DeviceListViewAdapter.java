@@ -123,16 +123,16 @@ public class DeviceListViewAdapter extends BaseAdapter{
 		// hsName keeps each title view under the position it shows now.
 		hsName.values().remove(holder.tvTile);
 		hsName.put(position, holder.tvTile);
-		// Types 1 to 4 select a device icon. Any other value shows the unknown-device icon.
+		// Each of the four device types selects its icon. Any other value shows the unknown-device icon.
 		int type=list.get(position).getType();
 		
-		if(4 == type){
+		if(GlobalConsts.LED_TYPE_BICOLOR == type){
 			holder.iv.setImageResource(R.drawable.selete_two);
-		}else if(1== type){
+		}else if(GlobalConsts.LED_TYPE_RGB == type){
 			holder.iv.setImageResource(R.drawable.selete_color);
-		}else if(2== type){
+		}else if(GlobalConsts.LED_TYPE_RGBW == type){
 			holder.iv.setImageResource(R.drawable.selete_rgbw);
-		}else if(3 == type){
+		}else if(GlobalConsts.LED_TYPE_SINGLE_COLOR == type){
 			holder.iv.setImageResource(R.drawable.selete_black);
 		}else{
 			holder.iv.setImageResource(R.drawable.selete_color_unkown);

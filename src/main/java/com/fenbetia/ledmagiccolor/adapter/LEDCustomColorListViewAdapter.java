@@ -128,17 +128,17 @@ public class LEDCustomColorListViewAdapter extends BaseAdapter implements
 				+ ",position:" + position);
 		holder.tvName.setText("" + entity.getName());
 		switch (entity.getMode()) {
-		case 0:// 渐变
+		case GlobalConsts.CUSTOM_MODE_GRADATION:// 渐变
 			holder.tvMode.setText("" + context.getString(R.string.txt_gradual));
 			break;
-		case 1:// 跳变
+		case GlobalConsts.CUSTOM_MODE_HOP:// 跳变
 			holder.tvMode.setText(""
 					+ context.getString(R.string.txt_transition));
 			break;
-		case 2: // 闪光
+		case GlobalConsts.CUSTOM_MODE_STROBE_LIGHT: // 闪光
 			holder.tvMode.setText("" + context.getString(R.string.txt_Strobe));
 			break;
-		case 3:
+		case GlobalConsts.CUSTOM_MODE_OCCULTING_LIGHT:
 			holder.tvMode.setText(""
 					+ context.getString(R.string.txt_occulting_light));
 		}

@@ -63,7 +63,7 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 	 * 0 to 3 match the Gradual, Juimp, Strobe and occulting light buttons, as in
 	 * checkedRadioButton.
 	 */
-	private int mode = 0;
+	private int mode = GlobalConsts.CUSTOM_MODE_GRADATION;
 	private int listColorId = -1;
 
 	private int speed = 0; // 速度
@@ -455,25 +455,25 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 
 			break;
 		case R.id.activity_custom_mode_rb_Gradual:
-			mode = 0;
+			mode = GlobalConsts.CUSTOM_MODE_GRADATION;
 			checkedRadioButton(mode);
 			// 发送当前设置
 			sendCustomPackToLedDevice();
 			break;
 		case R.id.activity_custom_mode_rb_Juimp:
-			mode = 1;
+			mode = GlobalConsts.CUSTOM_MODE_HOP;
 			checkedRadioButton(mode);
 			// 发送当前设置
 			sendCustomPackToLedDevice();
 			break;
 		case R.id.activity_custom_mode_rb_Strobe:
-			mode = 2;
+			mode = GlobalConsts.CUSTOM_MODE_STROBE_LIGHT;
 			checkedRadioButton(mode);
 			// 发送当前设置
 			sendCustomPackToLedDevice();
 			break;
 		case R.id.activity_custom_mode_rb_occulting_light:
-			mode = 3;
+			mode = GlobalConsts.CUSTOM_MODE_OCCULTING_LIGHT;
 			checkedRadioButton(mode);
 			// 发送当前设置
 			sendCustomPackToLedDevice();
@@ -611,25 +611,25 @@ public class CustomModeAddActivity extends Activity implements View.OnClickListe
 	private void checkedRadioButton(int selectedMode) {
 
 		switch (selectedMode) {
-		case 0:
+		case GlobalConsts.CUSTOM_MODE_GRADATION:
 			rb_Juimp.setChecked(false);
 			rb_Strobe.setChecked(false);
 			rb_occulting_light.setChecked(false);
 			rb_Gradual.setChecked(true);
 			break;
-		case 1:
+		case GlobalConsts.CUSTOM_MODE_HOP:
 			rb_Gradual.setChecked(false);
 			rb_Strobe.setChecked(false);
 			rb_occulting_light.setChecked(false);
 			rb_Juimp.setChecked(true);
 			break;
-		case 2:
+		case GlobalConsts.CUSTOM_MODE_STROBE_LIGHT:
 			rb_Gradual.setChecked(false);
 			rb_Juimp.setChecked(false);
 			rb_occulting_light.setChecked(false);
 			rb_Strobe.setChecked(true);
 			break;
-		case 3:
+		case GlobalConsts.CUSTOM_MODE_OCCULTING_LIGHT:
 			rb_Gradual.setChecked(false);
 			rb_Juimp.setChecked(false);
 			rb_Strobe.setChecked(false);

@@ -59,9 +59,8 @@ public class HSVBrightnessWheel extends View {
 	private void getAttrs(Context context, AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.myViewDefinedAttr);
-		// The resource id comes from index 6 of myViewDefinedAttr, and defaults to 0 when it is
-		// absent.
-		imageResouce = ta.getResourceId(6,
+		// The resource id comes from WheelImageSrc, and defaults to 0 when it is absent.
+		imageResouce = ta.getResourceId(R.styleable.myViewDefinedAttr_WheelImageSrc,
 				0);
 		ta.recycle();
 	}

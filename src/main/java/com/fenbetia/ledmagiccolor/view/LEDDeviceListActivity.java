@@ -270,7 +270,7 @@ public class LEDDeviceListActivity extends Activity {
 		// Names are keyed by MAC address in a private preferences file, so a renamed device keeps
 		// its name when a later scan finds it again.
 		preferences = getSharedPreferences(GlobalConsts.CHANGE_LED_DEVICE_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString(macAddress, name);
 		editor.commit();
@@ -431,10 +431,10 @@ public class LEDDeviceListActivity extends Activity {
 			}
 			// Ids are passed in ascending order, whatever order the items were selected in.
 			Arrays.sort(ledDeviceId);
-			// Types 1, 3 and 4 each open their own control screen. Type 2 and any other value
-			// start nothing.
+			// RGB, single-colour and bicolour devices each open their own control screen. RGBW and
+			// any other type start nothing.
 			switch (type) {
-			case 1:
+			case GlobalConsts.LED_TYPE_RGB:
 				intent = new Intent(LEDDeviceListActivity.this,
 						RGBControlActivity.class);
 				intent.putExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL,
@@ -442,16 +442,16 @@ public class LEDDeviceListActivity extends Activity {
 				LogUtil.i(GlobalConsts.LOG_TAG, "ids:" + ids);
 				startActivity(intent);
 				break;
-			case 2:
+			case GlobalConsts.LED_TYPE_RGBW:
 				break;
-			case 3:
+			case GlobalConsts.LED_TYPE_SINGLE_COLOR:
 				intent = new Intent(LEDDeviceListActivity.this,
 						SingleColorActivity.class);
 				intent.putExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL,
 						ledDeviceId);
 				startActivity(intent);
 				break;
-			case 4:
+			case GlobalConsts.LED_TYPE_BICOLOR:
 				intent = new Intent(LEDDeviceListActivity.this,
 						DoubleColorActivity.class);
 				intent.putExtra(GlobalConsts.LED_DEVICE_ID_RGB_CONTROL,
@@ -711,7 +711,7 @@ public class LEDDeviceListActivity extends Activity {
 		
 		@Override
 		public void run() {
-			preferences = getSharedPreferences(GlobalConsts.SETTING_INIT, 0);
+			preferences = getSharedPreferences(GlobalConsts.SETTING_INIT, Context.MODE_PRIVATE);
 			if (preferences != null) {
 				state = preferences.getString(GlobalConsts.SETTING_INIT, GlobalConsts.SETTING_INIT_NEXT);
 			}

@@ -80,7 +80,7 @@ public class RGBControlActivity extends Activity implements
 	/**
 	 * 模式：0:单色 1：音乐模式 2:内置动画模式
 	 */
-	private int modeId = 0;
+	private int modeId = GlobalConsts.RGB_MOD;
 
 	public static DatagramSocket socket;
 	public static InetAddress serverAddr;
@@ -896,10 +896,10 @@ public class RGBControlActivity extends Activity implements
 		// 单色模式
 		case R.id.activity_rgb_rdbtnColor:
 			// Re-selecting the current mode does nothing; switching back resends the stored color.
-			if (modeId != 0 && flipper != null) {
+			if (modeId != GlobalConsts.RGB_MOD && flipper != null) {
 				flipper.removeAllViews();
 				flipper.addView(viewRGB);
-				modeId = 0;
+				modeId = GlobalConsts.RGB_MOD;
 				if (RGBControlActivity.this.mediaPlayer != null) {
 					pauseMediaPlayer();
 				}
@@ -915,10 +915,10 @@ public class RGBControlActivity extends Activity implements
 				pauseMediaPlayer();
 			}
 			
-			if (modeId != 2) {
+			if (modeId != GlobalConsts.SEL_MOD) {
 				flipper.removeAllViews();
 				flipper.addView(viewBuiltIn);
-				modeId = 2;
+				modeId = GlobalConsts.SEL_MOD;
 				tvBuiltInMode.setText(""+strBuiltIn[builtInSelectedId]);
 				// Entering built-in mode resends the current mode and speed, so the device matches
 				// the screen.
@@ -929,10 +929,10 @@ public class RGBControlActivity extends Activity implements
 			break;
 		// 音乐模式
 		case R.id.activity_rgb_rdbtnWarmWhite:
-			if (modeId != 1 && flipper != null) {
+			if (modeId != GlobalConsts.MUSIC_MOD && flipper != null) {
 				flipper.removeAllViews();
 				flipper.addView(viewMusic);
-				modeId = 1;
+				modeId = GlobalConsts.MUSIC_MOD;
 				isRun = true;
 			}
 			break;

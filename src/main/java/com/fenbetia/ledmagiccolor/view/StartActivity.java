@@ -37,7 +37,7 @@ public class StartActivity extends Activity {
 	 * s.
 	 */
 	private int degree = 5;
-	private int mode=0;
+	private int mode=GlobalConsts.APK_START_MODE_NOMAL;
 
 	private RoundProgressView view;
 	private Handler handler = new Handler();
@@ -60,7 +60,7 @@ public class StartActivity extends Activity {
 			handler.postDelayed(runnableWifi, 100);
 		else
 			scanningLedDevice();
-		if(mode==2){
+		if(mode==GlobalConsts.APK_START_MODE_QUICKLY){
 			startLedDeviceListActivity();
 			finish();
 		}
@@ -220,9 +220,8 @@ public class StartActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keycode = event.getKeyCode();
-		// 4 is KeyEvent.KEYCODE_BACK. The key-down event already ends the process before
-		// onBackPressed is reached.
-		if (4 == keycode) {
+		// The key-down event of Back already ends the process before onBackPressed is reached.
+		if (KeyEvent.KEYCODE_BACK == keycode) {
 			Tools.showInfo(this, "++++++++++++++");
 			System.exit(0);
 		}
