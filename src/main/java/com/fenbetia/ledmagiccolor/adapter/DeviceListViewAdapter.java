@@ -139,7 +139,7 @@ public class DeviceListViewAdapter extends BaseAdapter{
 		}
 		
 		/***当设备改名时，在设备列表下显示改名字*************begin*********************/
-		String tvName=preference.getString(list.get(position).getMacAddress(), null);;
+		String tvName=preference.getString(list.get(position).getMacAddress(), null);
 		if(tvName==null){
 			tvName=list.get(position).getName();
 

@@ -218,7 +218,7 @@ public class LEDCustomColorListViewAdapter extends BaseAdapter implements
 		// Header byte 0xCC and end byte 0xFF are set on the type-3 pack before the payload fields.
 		colorPack.setPackHead((byte) GlobalConsts.PACK_CUSTOM_HEAD);
 		colorPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG);
-		LogUtil.i(GlobalConsts.LOG_TAG, "v.gettag():" + (Integer) v.getTag());
+		LogUtil.i(GlobalConsts.LOG_TAG, "v.gettag():" + v.getTag());
 		LEDColorEntity colorEntity = list.get((Integer) v.getTag());
 		// The entity's speed is passed to the pack as its frequency.
 		colorPack.setFrequncy(colorEntity.getSpeed());

@@ -1,5 +1,6 @@
 package com.fenbetia.ledmagiccolor.bll;
 
+import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 
@@ -34,7 +35,7 @@ public class ConnectRouterAsyncTask extends AsyncTask<String[], Void, Integer> {
     private int result;
     public ConnectRouterAsyncTask(SettingWIFIActivity activity) {
         this.activity = activity;
-        manager = (WifiManager) activity.getSystemService(activity.WIFI_SERVICE);
+        manager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         this.lock = manager.createMulticastLock("router");
     }
 

@@ -1,6 +1,7 @@
 package com.fenbetia.ledmagiccolor.bll;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -44,7 +45,7 @@ public class GetLEDDeviceListAsyncTask extends AsyncTask<Void, Void, List<LEDDev
 	public GetLEDDeviceListAsyncTask(Activity activity) {
 		this.activity = activity;
 		list = MyApplication.listLEDDevice;
-		manager = (WifiManager) activity.getSystemService(activity.WIFI_SERVICE);
+		manager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		lock = manager.createMulticastLock("wifi");
 	}
 

@@ -52,7 +52,7 @@ public class SendEmptyPackAsyncTask extends AsyncTask<Void, Void, Void> {
 						.getlocalip(context);
 
 				if (ipSend != null && ipSend.length() != 0) {
-					ipSend = ipSend.substring(0, ipSend.lastIndexOf(".") + 1).toString()
+					ipSend = ipSend.substring(0, ipSend.lastIndexOf(".") + 1)
 							+ 255;
 					address = InetAddress.getByName(ipSend);
 				} else {
@@ -67,9 +67,6 @@ public class SendEmptyPackAsyncTask extends AsyncTask<Void, Void, Void> {
 			e.printStackTrace();
 		}
 
-		for(byte b:buff){
-			
-		}
 		datagramPacket = new DatagramPacket(buff, buff.length, address, PORT);
 		this.time = time;
 	}

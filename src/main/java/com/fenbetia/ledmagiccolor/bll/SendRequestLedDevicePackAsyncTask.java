@@ -61,7 +61,7 @@ public class SendRequestLedDevicePackAsyncTask extends
 			LogUtil.i(GlobalConsts.LOG_TAG, "本机IP地址:" + ipSend);
 
 			if (ipSend != null && ipSend.length() != 0) {
-				ipSend = ipSend.substring(0, ipSend.lastIndexOf(".") + 1).toString()
+				ipSend = ipSend.substring(0, ipSend.lastIndexOf(".") + 1)
 						+ 255;
 				LogUtil.i(GlobalConsts.LOG_TAG, "发送广播地址:" + ipSend);
 

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 import com.fenbetia.ledmagiccolor.util.pack.ColorPackManager;
 import com.fenbetia.ledmagiccolor.util.pack.RGBColorPack;
-import com.fenbetia.ledmagiccolor.util.pack.UDPPack;
 
 public class ColorPickerDialog extends AlertDialog {
     
@@ -78,14 +77,14 @@ public class ColorPickerDialog extends AlertDialog {
  	}
  	private byte[] preColorPickerPack(int r, int g, int b) {
  		// 发送RGB颜色
- 		UDPPack rgbColorPack = ColorPackManager
+ 		RGBColorPack rgbColorPack = (RGBColorPack) ColorPackManager
  				.createColorPack(GlobalConsts.RGB_MOD);
- 		// Category 0 yields RGBColorPack, and the casts below rely on that. 0xC9 and 0xFF frame
- 		// the five-byte packet.
+ 		// The RGB category yields RGBColorPack, and the cast above relies on that. 0xC9 and 0xFF
+ 		// frame the five-byte packet.
  		rgbColorPack.setPackHead((byte) GlobalConsts.PACK_RGB_HEAD);  //包头
  		rgbColorPack.setPackEndTag((byte) GlobalConsts.PACK_END_TAG); //包尾
- 		((RGBColorPack) rgbColorPack).setRGBColor(r,g,b); // 设置RGB颜色
+ 		rgbColorPack.setRGBColor(r,g,b); // 设置RGB颜色
  		
- 		return ((RGBColorPack) rgbColorPack).getRGBColorPack();
+ 		return rgbColorPack.getRGBColorPack();
  	}
 }

@@ -109,8 +109,7 @@ public class HSVBrightnessWheel extends View {
 		int top = (tempHeight - bgHeight) / 2;
 		int right = left + bgWidth;
 		int bot = top + bgHeight;
-		canvas.drawBitmap(bgTempBitmap, null, new Rect((int) (left), (int) (top),
-				(int) (right), (int) (bot)), bgPaint);
+		canvas.drawBitmap(bgTempBitmap, null, new Rect(left, top, right, bot), bgPaint);
 
 		// bgRadius is set only on ACTION_DOWN, so the marker has radius 0 until the first touch.
 		// Example: bgRadius 140 gives 4.

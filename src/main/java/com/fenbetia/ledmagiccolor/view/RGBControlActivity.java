@@ -1193,7 +1193,7 @@ public class RGBControlActivity extends Activity implements
 			new SendColorPackToLedDevice(
 					listDatagramSockets,
 					listDatagrampPackets
-					).start();;
+					).start();
 		}
 	}
 	

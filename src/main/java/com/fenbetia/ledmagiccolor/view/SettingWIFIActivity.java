@@ -250,7 +250,7 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 		// THREAD_POOL_EXECUTOR lets the scan run in parallel with other tasks instead of waiting
 		// on the serial default executor.
 		new GetWIFIAyncTask(this).executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void initView() {
@@ -305,7 +305,7 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 							@Override
 							public void run() {
 								new GetWIFIAyncTask(SettingWIFIActivity.this)
-										.execute(new Void[0]);
+										.execute();
 							}
 						}, 5000);
 
@@ -376,23 +376,20 @@ public class SettingWIFIActivity extends Activity implements View.OnClickListene
 		// All three tasks go to the thread pool so that connecting, progress updates and the empty
 		// packet run concurrently.
 		new ConnectRouterAsyncTask(this).executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR,
-				new String[][] { ssidAndPassword });
+				AsyncTask.THREAD_POOL_EXECUTOR, ssidAndPassword);
 
 		// Update progress of connecting router.
 		new UpdateConnectRouterProgressAyncTask(this).executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR,
-				new Integer[] { progressDialog.getMax() });
+				AsyncTask.THREAD_POOL_EXECUTOR, progressDialog.getMax());
 
 		// Send an empty UDP packet to the LED device.
 		new SendEmptyPackAsyncTask(this, LEDDeviceSettingActivity.socket,
 				LEDDeviceSettingActivity.serverAddr,
 				17000).executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void popProgressBarDialog() {
-		progressDialog = null;
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
