@@ -101,7 +101,7 @@ public class LEDDeviceListActivity extends Activity {
 		initView();
 		addListener();
 		registBroadcastRecever();
-		handler.postDelayed(runnable2, UPDATE_SCAN_TIME);
+		handler.postDelayed(settingInitRunnable, UPDATE_SCAN_TIME);
 	}
 
 	private void registBroadcastRecever() {
@@ -590,7 +590,7 @@ public class LEDDeviceListActivity extends Activity {
 			Tools.showInfo(this, ""+this.getString(R.string.java_Confirm_exit_apk));
 			pressBackTime = System.currentTimeMillis();
 		} else {
-			handler.removeCallbacks(runnable2);
+			handler.removeCallbacks(settingInitRunnable);
 			finish();
 			System.exit(0);
 			super.onBackPressed();
@@ -707,7 +707,7 @@ public class LEDDeviceListActivity extends Activity {
 		
 	}
 	
-	private Runnable runnable2 = new Runnable() {
+	private Runnable settingInitRunnable = new Runnable() {
 		
 		@Override
 		public void run() {

@@ -871,7 +871,7 @@ public class RGBControlActivity extends Activity implements
 	
 	
 	public void drawFrequncy(byte[] model) {
-		viewCircle.updateVisualizer2(model, color);
+		viewCircle.updateVisualizer(model, color);
 
 	}
 	

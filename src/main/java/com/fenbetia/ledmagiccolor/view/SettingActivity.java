@@ -40,7 +40,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private TextView tvShowListEmpty; // Shown when the list is empty
 
 	private FinishSettingActivityBroadcastReceiver broadcastReceiver;
-	private UpdateLedDeviceListBroadcastReceiver broadcastReceiver2;
+	private UpdateLedDeviceListBroadcastReceiver updateListBroadcastReceiver;
 	private DisconnectRouterBroadcastReceiver routerBroadcastReceiver;
 
 	@Override
@@ -100,8 +100,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// IllegalArgumentException.
 		registerReceiver(broadcastReceiver, new IntentFilter(GlobalConsts.FINISH_LED_SETTING_ACTIVITY));
 		
-		broadcastReceiver2 = new UpdateLedDeviceListBroadcastReceiver();
-		registerReceiver(broadcastReceiver2, new IntentFilter(GlobalConsts.UPDATE_LEDDEVICE_LIST));
+		updateListBroadcastReceiver = new UpdateLedDeviceListBroadcastReceiver();
+		registerReceiver(updateListBroadcastReceiver, new IntentFilter(GlobalConsts.UPDATE_LEDDEVICE_LIST));
 		
 		routerBroadcastReceiver = new DisconnectRouterBroadcastReceiver();
 		registerReceiver(routerBroadcastReceiver, new IntentFilter(GlobalConsts.DISCONNECTED_ROUTER_BROADCAST));
@@ -156,7 +156,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		saveQuickStartModeSetting();
 		
 		unregisterReceiver(broadcastReceiver);
-		unregisterReceiver(broadcastReceiver2);
+		unregisterReceiver(updateListBroadcastReceiver);
 		unregisterReceiver(routerBroadcastReceiver);
 	}
 

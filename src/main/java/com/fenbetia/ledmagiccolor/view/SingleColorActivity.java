@@ -158,10 +158,10 @@ public class SingleColorActivity extends Activity implements View.OnClickListene
 			}
 			//进度发生改变的回调
 			@Override
-			public void onProgressChanged(SeekBar arg0, int flag, boolean arg2) {
+			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
 				// The speed follows the slider while dragging. onStopTrackingTouch then writes the
 				// same value back to the label and the bar.
-				speed=flag;
+				speed=progress;
 				tvSpeed.setText(""+speed);
 			}
 		});

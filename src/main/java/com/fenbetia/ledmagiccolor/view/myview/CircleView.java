@@ -19,7 +19,7 @@ public class CircleView extends View {
 		paint.setStrokeWidth(3);
 	}
 
-	public void updateVisualizer2(byte[] magnitudes, int color) {
+	public void updateVisualizer(byte[] magnitudes, int color) {
 		this.magnitudes = magnitudes;
 		paint.setColor(color | 0xFF000000);
 		invalidate();
