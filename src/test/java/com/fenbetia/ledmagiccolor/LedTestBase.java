@@ -15,6 +15,9 @@ import android.widget.ListView;
 
 import com.fenbetia.ledmagiccolor.application.MyApplication;
 import com.fenbetia.ledmagiccolor.entity.LEDDevice;
+import com.fenbetia.ledmagiccolor.util.GlobalConsts;
+import com.fenbetia.ledmagiccolor.view.LEDDeviceListActivity;
+import com.fenbetia.ledmagiccolor.view.LEDDeviceSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,13 +47,22 @@ public abstract class LedTestBase {
 
 	protected android.app.Application app;
 	protected Controller controller;
+	/** The device list that openDeviceSettings opened. */
+	protected LEDDeviceListActivity deviceList;
 
 	@Before
 	public void setUpBase() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		MyApplication.isScanning = false;
-		com.fenbetia.ledmagiccolor.view.LEDDeviceListActivity.listAdd.clear();
+		LEDDeviceListActivity.listAdd.clear();
 		controller = new Controller();
+	}
+
+	/** The device list, then the settings of the controller at this position, as the app opens them. */
+	protected LEDDeviceSettingActivity openDeviceSettings(int position) {
+		deviceList = Robolectric.buildActivity(LEDDeviceListActivity.class).setup().get();
+		Intent intent = new Intent(app, LEDDeviceSettingActivity.class).putExtra(GlobalConsts.LED_DEVICE_SETTING, position);
+		return Robolectric.buildActivity(LEDDeviceSettingActivity.class, intent).setup().get();
 	}
 
 	@After

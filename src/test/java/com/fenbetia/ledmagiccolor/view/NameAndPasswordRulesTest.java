@@ -3,10 +3,7 @@ package com.fenbetia.ledmagiccolor.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.fenbetia.ledmagiccolor.LedTestBase;
-import com.fenbetia.ledmagiccolor.util.GlobalConsts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,16 +14,14 @@ public class NameAndPasswordRulesTest extends LedTestBase {
 	public void namesAreMeasuredTrimmedUpToTwentyCharacters() throws Exception {
 		wifiUp(app, "LED-Home");
 		listDevice("5CCF7F0A0B01", 1, false);
-		LEDDeviceListActivity list = Robolectric.buildActivity(LEDDeviceListActivity.class).setup().get();
-		LEDDeviceSettingActivity settings = Robolectric.buildActivity(LEDDeviceSettingActivity.class,
-				new Intent().putExtra(GlobalConsts.LED_DEVICE_SETTING, 0)).setup().get();
+		LEDDeviceSettingActivity settings = openDeviceSettings(0);
 		String twenty = "12345678901234567890";
 		for (String name : new String[] { twenty, "  " + twenty + "  ", "a" }) {
-			assertTrue(list.checkStrFormate(name));
+			assertTrue(deviceList.checkStrFormate(name));
 			assertTrue(settings.checkStrFormate(name));
 		}
 		for (String name : new String[] { "", " ", "\t", twenty + "1" }) {
-			assertFalse(list.checkStrFormate(name));
+			assertFalse(deviceList.checkStrFormate(name));
 		}
 		for (String name : new String[] { "", "   ", "\t", twenty + "1" }) {
 			assertFalse(settings.checkStrFormate(name));

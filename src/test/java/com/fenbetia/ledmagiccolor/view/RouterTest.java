@@ -141,9 +141,7 @@ public class RouterTest extends LedTestBase {
 	public void routerFinishScreenClosesTheSettingsWhenThePhoneJoins() throws Exception {
 		wifiUp(app, "LED-Home");
 		listDevice("5CCF7F0A0B01", 1, false);
-		LEDDeviceListActivity list = Robolectric.buildActivity(LEDDeviceListActivity.class).setup().get();
-		LEDDeviceSettingActivity settings = Robolectric.buildActivity(LEDDeviceSettingActivity.class,
-				new Intent().putExtra(GlobalConsts.LED_DEVICE_SETTING, 0)).setup().get();
+		LEDDeviceSettingActivity settings = openDeviceSettings(0);
 		Intent intent = new Intent(app, SettingWifiRouterFinishActivity.class)
 				.putExtra(SettingWIFIActivity.SELECTED_SSID, "HomeNet");
 		SettingWifiRouterFinishActivity finish = Robolectric.buildActivity(SettingWifiRouterFinishActivity.class, intent)
@@ -167,7 +165,7 @@ public class RouterTest extends LedTestBase {
 		assertTrue(finish.isFinishing());
 		assertTrue(settings.isFinishing());
 		assertEquals(text(app, R.string.txt_Scanning),
-				((TextView) list.findViewById(R.id.tv_empty_activity_devicelist)).getText().toString());
+				((TextView) deviceList.findViewById(R.id.tv_empty_activity_devicelist)).getText().toString());
 		waitForScan();
 		assertTrue(controller.with(0xD4).size() > 0);
 

@@ -33,25 +33,17 @@ import java.nio.charset.StandardCharsets;
 
 public class SettingsTest extends LedTestBase {
 
-	private LEDDeviceListActivity list;
-
-	private LEDDeviceSettingActivity openDeviceSettings(int position) {
-		list = Robolectric.buildActivity(LEDDeviceListActivity.class).setup().get();
-		Intent intent = new Intent(app, LEDDeviceSettingActivity.class).putExtra(GlobalConsts.LED_DEVICE_SETTING, position);
-		return Robolectric.buildActivity(LEDDeviceSettingActivity.class, intent).setup().get();
-	}
-
 	@Test
 	public void settingsListTheControllersKeepQuickStartAndOpenOne() throws Exception {
 		listDevice("5CCF7F0A0B01", 1, false).setName("Desk");
 		listDevice("5CCF7F0A0B02", 3, false);
-		list = Robolectric.buildActivity(LEDDeviceListActivity.class).setup().get();
+		deviceList = Robolectric.buildActivity(LEDDeviceListActivity.class).setup().get();
 		MyApplication.isScanning = true;
-		list.findViewById(R.id.btn_set_activity_devicelist).performClick();
+		deviceList.findViewById(R.id.btn_set_activity_devicelist).performClick();
 		assertEquals(text(app, R.string.txt_scaning), toast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		MyApplication.isScanning = false;
-		list.findViewById(R.id.btn_set_activity_devicelist).performClick();
+		deviceList.findViewById(R.id.btn_set_activity_devicelist).performClick();
 
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), opened.getComponent().getClassName());
@@ -88,7 +80,7 @@ public class SettingsTest extends LedTestBase {
 		}
 		LEDDeviceSettingActivity settings = openDeviceSettings(30);
 		// The list is scrolled, so the row of the renamed controller is a reused one.
-		ListView rows = (ListView) list.findViewById(R.id.lv_Device_activity_devicelist);
+		ListView rows = (ListView) deviceList.findViewById(R.id.lv_Device_activity_devicelist);
 		layout(rows);
 		rows.scrollListBy(2000);
 		assertEquals("127.0.0.1/5CCF7F0A0B01", shown(settings, R.id.tvAboutInfo_activity_settging_dev));
@@ -178,7 +170,7 @@ public class SettingsTest extends LedTestBase {
 		assertTrue(settingList.isFinishing());
 		assertEquals("12345678", app.getSharedPreferences(GlobalConsts.CHANGE_LED_DEVICE_NAME, Context.MODE_PRIVATE)
 				.getString("5CCF7F0A0B01pass", null));
-		assertEquals(text(app, R.string.txt_Scanning), shown(list, R.id.tv_empty_activity_devicelist));
+		assertEquals(text(app, R.string.txt_Scanning), shown(deviceList, R.id.tv_empty_activity_devicelist));
 		waitForScan();
 		assertTrue(controller.with(0xD4).size() > 0);
 	}
